@@ -1,0 +1,7 @@
+package com.draledex.advertise;
+
+/**
+ * Holds no members.
+ */
+public class TAG {
+}
