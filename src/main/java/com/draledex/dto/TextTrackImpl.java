@@ -570,6 +570,7 @@ public class TextTrackImpl {
 
 		public boolean isShowActionMenu;
 		public boolean isHideText;
+		public boolean isShowRecord;
 		public int id;
 		/**
 		 * This holds one of NO_RECORD, RECORDING or RECORDED. The default 0 means NO_RECORD.

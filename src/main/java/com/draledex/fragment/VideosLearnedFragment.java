@@ -86,7 +86,7 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
                 arrayAdapter.notifyDataSetChanged();
                 (new Runnable() {
                     public void run() {
-                        Dao<VideoDTO, Long> videoDTODao = null;
+                        Dao<VideoDTO, String> videoDTODao = null;
                         try {
                             videoDTODao = UserDatabaseHelper.getInstance(getLifecycleActivity()).getVideoDTODao();
                             if (videoDTODao != null)

@@ -519,12 +519,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 
 		//Search data for beelearn db
-		List<Object> beelearnDtObjects = BeelearnDatabase.getInstance(
+		List<VideoDTO> beelearnDtObjects = BeelearnDatabase.getInstance(
 				myContext).searchVideos(queryString);
 		try {
 			for (int i = 0; i < beelearnDtObjects.size(); i++) {
-				// A result that is not a BaseSearchDTO throws ClassCastException here. The
-				// remaining items are then skipped, and only the earlier items are kept.
 				mListSearchData.add((BaseSearchDTO) beelearnDtObjects.get(i));
 			}
 		} catch (Exception e) {

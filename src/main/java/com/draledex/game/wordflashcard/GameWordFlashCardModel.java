@@ -27,7 +27,7 @@ public class GameWordFlashCardModel {
         List<VocabularyDTO> vocabularyDTOList = new ArrayList<>();
         // Copied into a fresh ArrayList so callers can change the list without touching the
         // helper's result.
-        List<VocabularyDTO> list = UserDatabaseHelper.getInstance(context).getAllWordBookmark();
+        List<VocabularyDTO> list = (List) UserDatabaseHelper.getInstance(context).getAllWordBookmark();
         for (int i = 0; i < list.size(); i++) {
             vocabularyDTOList.add(list.get(i));
         }
@@ -44,7 +44,7 @@ public class GameWordFlashCardModel {
         List<VocabularyDTO> vocabularyDTOList = new ArrayList<>();
         // Copied into a fresh ArrayList so callers can change the list without touching the
         // helper's result.
-        List<VocabularyDTO> list = UserDatabaseHelper.getInstance(context).getListWordsByVideoId(videoId);
+        List<VocabularyDTO> list = (List) UserDatabaseHelper.getInstance(context).getListWordsByVideoId(videoId);
         for (int i = 0; i < list.size(); i++) {
             vocabularyDTOList.add(list.get(i));
         }

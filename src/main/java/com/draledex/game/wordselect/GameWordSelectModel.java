@@ -20,7 +20,7 @@ public class GameWordSelectModel {
 
     List<VocabularyDTO> getWordsByVideoId(String videoId){
         List<VocabularyDTO> result = new ArrayList<>();
-        List<VocabularyDTO> cacheList = UserDatabaseHelper.getInstance(context).getListWordsByVideoId(videoId);
+        List<VocabularyDTO> cacheList = (List) UserDatabaseHelper.getInstance(context).getListWordsByVideoId(videoId);
         for (int i=0; i<cacheList.size(); i++){
             result.add(cacheList.get(i));
         }
@@ -29,7 +29,7 @@ public class GameWordSelectModel {
 
     List<VocabularyDTO> getBookmarkedWords() {
         List<VocabularyDTO> result = new ArrayList<>();
-        List<VocabularyDTO> cacheList = UserDatabaseHelper.getInstance(context).getAllWordBookmark();
+        List<VocabularyDTO> cacheList = (List) UserDatabaseHelper.getInstance(context).getAllWordBookmark();
         for (int i=0; i<cacheList.size(); i++){
             result.add(cacheList.get(i));
         }

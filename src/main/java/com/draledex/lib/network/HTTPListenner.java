@@ -1,0 +1,10 @@
+package com.draledex.lib.network;
+
+/**
+ * Receives the result of an HttpAsyncTaskYTB on the UI thread.
+ */
+public interface HTTPListenner {
+    void onReceiveSuccess(HTTPMessage message);
+
+    void onReceiveError(HTTPResponse error);
+}
