@@ -186,6 +186,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	}
 
+	public void onClick(View v) {
+	}
+
 	@Override
 	public void onDialogListener(int messageId, int positionItem,
 			Object editObjectd) {

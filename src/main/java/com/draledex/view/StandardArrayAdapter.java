@@ -133,7 +133,7 @@ class StandardArrayAdapter extends BaseAdapter {
 			
 			if (item.text != null) {
 				holder.tvSub.setText(KunKunUtils.removeQuotes(item.text.trim()));
-				holder.tvSub.initOnTabWord(listener,
+				holder.tvSub.initOnTabWord((type, obj) -> listener.onDialogListener(type, 0, obj),
 						YoutubeActivity.CLICK_WORD_FOR_TRANSLATE);
 			}
 			holder.tvSub.setOnClickListener(new View.OnClickListener() {

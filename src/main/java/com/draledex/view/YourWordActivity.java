@@ -267,7 +267,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         String error;
         if (StringUtil.isNullOrEmpty(word)) {
             error = "Please input word";
-        } else if (StringUtil.isNullOrEmpty(word)) {
+        } else if (StringUtil.isNullOrEmpty(shortMean)) {
             error = "Please input meaning";
         } else {
             VocabularyDTO lectorBookmark = new VocabularyDTO();

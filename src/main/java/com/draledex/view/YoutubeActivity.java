@@ -60,7 +60,7 @@ import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.MemoryUtils;
 import com.draledex.utils.StringUtil;
 import com.draledex.utils.ui.TextViewLongClickable;
-import com.draledex.view.cell.PracticeListeningView;
+import com.draledex.view.cell.PracticeGrammarView;
 import com.draledex.view.cell.SpeakingResultView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -219,7 +219,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	TextView myTV;
 	private MediaRecorder myAudioRecorder;
 	ImageView imPracticeListen;
-	PracticeListeningView practiceListening;
+	PracticeGrammarView practiceListening;
 	private ViewSwitcher switcher;
 	ImageView imAutoScroll;
 	boolean isAutoScroll=true;
@@ -988,7 +988,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		KunKunUtils.setTypeFace(this, tvTranscript);
 		SpannableStringBuilder ssb = textTract.getTranscript(position);
 		tvTranscript.setText(ssb);
-		tvTranscript.initOnTabWord(this, CLICK_WORD_FOR_TRANSLATE);
+		tvTranscript.initOnTabWord((type, obj) -> onDialogListener(type, 0, obj), CLICK_WORD_FOR_TRANSLATE);
 	}
 
 	/**
@@ -1021,8 +1021,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 	}
 
+	public void updateScrollSubtitle() {}
+
 	@Override
-	protected Provider getYouTubePlayerProvider() {
+	public Provider getYouTubePlayerProvider() {
 		return (YouTubePlayerView) ytpv;
 	}
 
@@ -1191,7 +1193,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 				final SpeakingResultView result_view = new SpeakingResultView(
 						getBaseContext());
-				result_view.setListener(this);
+				result_view.setListener((type, obj) -> onDialogListener(type, 0, obj));
 				String actual = data.getStringExtra(RecognizerIntent.EXTRA_PROMPT);
 				KunKunLog.e(KunKunLog.LOG_TAG, " sub video " + actual);
 
@@ -1245,9 +1247,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		initFunctionTakenote();
 		listView = (ListView) findViewById(R.id.list_sub);
 		listView.setOnItemClickListener(this);
-		practiceListening = (PracticeListeningView) findViewById(R.id.v_prractice_listening);
+		practiceListening = (PracticeGrammarView) findViewById(R.id.v_prractice_listening);
 		practiceListening.setListener(this);
-		practiceListening = (PracticeListeningView) findViewById(R.id.v_prractice_listening);
+		practiceListening = (PracticeGrammarView) findViewById(R.id.v_prractice_listening);
 		practiceListening.setListener(this);
 		cacheRoot = MemoryUtils.getInstance().cacheRootPath;
 		Bundle extras = getIntent().getExtras();
