@@ -40,6 +40,7 @@ public class AppStartTest {
     // Job 1: quote, bundled databases, app config, then the main screen.
     @Test
     public void launcherShowsQuoteThenOpensMainScreen() throws Exception {
+        TestSupport.resetSingletons();
         CommonView splash = Robolectric.buildActivity(CommonView.class).setup().get();
         String quote = ((TextView) splash.findViewById(R.id.txtQuote)).getText().toString();
         assertTrue(Arrays.asList(Quotes.STRING_QUOTES).contains(quote));

@@ -4,8 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.draledex.advertise.AdsManager;
+import com.draledex.common.KunKunInfo;
+import com.draledex.inAppBilling.InAppBilling;
+import com.draledex.model.BeelearnDatabase;
+import com.draledex.model.DatabaseHelper;
+import com.draledex.model.UserDatabaseHelper;
 import com.draledex.stubserver.StubServer;
+import com.draledex.utils.HandleAudio;
+import com.draledex.utils.MemoryUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.security.Provider;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -18,6 +30,15 @@ public final class TestSupport {
 
     public static void startServer() throws Exception {
         if (server == null) {
+            // The server's TLS sets up its EC groups once per JVM; Robolectric's first security
+            // provider (Conscrypt) cannot, so they are set up with the JDK's own first.
+            Provider first = Security.getProviders()[0];
+            Security.removeProvider(first.getName());
+            try {
+                Class.forName("sun.security.ssl.NamedGroup");
+            } finally {
+                Security.insertProviderAt(first, 1);
+            }
             server = StubServer.start();
         }
     }
@@ -27,6 +48,24 @@ public final class TestSupport {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Robolectric gives each test a new application, but the app's singletons would keep the
+     * last test's context and databases: each test clears them first.
+     */
+    public static void resetSingletons() throws Exception {
+        Class<?>[] holders = {DatabaseHelper.class, BeelearnDatabase.class, UserDatabaseHelper.class,
+                KunKunInfo.class, AdsManager.class, InAppBilling.class, MemoryUtils.class, HandleAudio.class};
+        for (Class<?> holder : holders) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == holder) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        KunKunInfo.NO_ADS = false;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
