@@ -427,9 +427,6 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             list = beeDao.queryBuilder().limit(Long.valueOf(KunKunInfo.MAX_NUM_VIDEOS)).orderBy("id", false).where()
                     .eq("categoryName", category).and().lt("id", offset_last_id).query();
 
-            // Shuffling happens after the descending-id limit, so each page still holds the same
-            // set of ids, only in random order. The last item is not necessarily the lowest id.
-            Collections.shuffle(list);
             KunKunLog.e(KunKunLog.LOG_TAG, "offset_last_id "+offset_last_id);
 
             for (int i = 0; i < list.size(); i++) {

@@ -426,9 +426,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			listTemp = getVideoDTODao().queryBuilder().where()
 					.eq("truesubs", true).query();
-			// The list is shuffled before indexing, so the same page can return different videos
-			// on each call.
-			Collections.shuffle(listTemp);
 			try {
 				int indexClick = (Integer) KunKunUtils.getValuePreference(
 						"index_get_video", 29);
@@ -443,7 +440,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// page window counts down from the stored index
 				int breakIndex = indexClick - KunKunInfo.MAX_NUM_VIDEOS * page;
 				indexClick = indexClick - (page - 1) * KunKunInfo.MAX_NUM_VIDEOS;
-				// If the start index is at or past the shuffled list's size, get() throws. The
+				// If the start index is at or past the list's size, get() throws. The
 				// inner catch then returns whatever was collected so far, which may be an empty
 				// list.
 				for (; indexClick > breakIndex && indexClick >= 0; indexClick--) {
