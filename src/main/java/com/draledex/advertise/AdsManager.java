@@ -25,8 +25,7 @@ public abstract class AdsManager {
 	}
 
 	/**
-	 * The first caller's activity is kept for the whole process; later calls get the same AdmobAds
-	 * even with another activity.
+	 * One AdmobAds for the whole process; each call points it at the caller's activity.
 	 */
 	public static AdsManager getInstance(Activity activity) {
 		if (instance == null) {
@@ -36,6 +35,7 @@ public abstract class AdsManager {
 				}
 			}
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
