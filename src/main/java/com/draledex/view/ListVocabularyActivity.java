@@ -421,6 +421,15 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 				// enough words to skip the request.
 				List<VocabularyDTO> listFavoriteWords = (List<VocabularyDTO>) modelEvent.getModelData();
 				if (listFavoriteWords.size() != 0) {
+					// Words stored for this video are listed already: their fetched copies are
+					// dropped, so they are not shown twice and their bookmarks are not overwritten.
+					for (Object kept : listVocabularyDTO) {
+						for (int i = listFavoriteWords.size() - 1; i >= 0; i--) {
+							if (listFavoriteWords.get(i).getWord().equals(((VocabularyDTO) kept).getWord())) {
+								listFavoriteWords.remove(i);
+							}
+						}
+					}
 					UserDatabaseHelper.getInstance(this).insertMultiVocabularyDTO(listFavoriteWords);
 					listVocabularyDTO.addAll(listFavoriteWords);
 				}

@@ -195,6 +195,8 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
     /**************************** Dialog Finish Game **************************************************/
     @Override
     public void onClickPositive() {
+        // After a loss the answer page is still shown: go back to the question page.
+        viewSwitcherContain.setDisplayedChild(0);
         presenter.resetGame();
     }
 

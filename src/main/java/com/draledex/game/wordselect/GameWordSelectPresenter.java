@@ -74,16 +74,17 @@ public class GameWordSelectPresenter {
 
 
         } else {
-            // The high score is saved only when it is beaten; finishGame(true) means the deck ran
-            // out without too many misses.
+            // The high score is saved only when it is beaten; finishGame(true) then tells of the
+            // new high score, otherwise the dialog shows the best score.
             int maxScore = mModel.getGameWordSelectProgress();
+            boolean isHighScore = maxScore < score;
 
-            if (maxScore < score) {
+            if (isHighScore) {
                 maxScore = score;
                 mModel.saveGameWordSelectProgress(maxScore);
             }
 
-            mView.finishGame(true, score, maxScore);
+            mView.finishGame(isHighScore, score, maxScore);
 
         }
 

@@ -1,0 +1,349 @@
+package com.draledex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.draledex.dto.TranslateDTO;
+import com.draledex.dto.VideoDTO;
+import com.draledex.dto.VocabularyDTO;
+import com.draledex.game.GameActivity;
+import com.draledex.model.UserDatabaseHelper;
+import com.draledex.view.ListVocabularyActivity;
+import com.draledex.view.YourWordActivity;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyTest {
+
+    private static final Map<String, String> WORDS = new HashMap<>();
+
+    static {
+        WORDS.put("apple", "a round fruit");
+        WORDS.put("river", "water that flows");
+        WORDS.put("stone", "a small rock");
+        WORDS.put("cloud", "white in the sky");
+        WORDS.put("bread", "baked food");
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestSupport.stopServer();
+    }
+
+    // thv.db stays open across tests (UserDatabaseHelper is a singleton): start each with no words.
+    // The game screens play the answer sounds, which the host's player needs described.
+    @Before
+    public void emptyWordsAndDescribeSounds() throws Exception {
+        UserDatabaseHelper db = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        TableUtils.clearTable(db.getConnectionSource(), VocabularyDTO.class);
+        TableUtils.clearTable(db.getConnectionSource(), TranslateDTO.class);
+        for (int raw : new int[]{R.raw.correct, R.raw.wrong}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.draledex/" + raw),
+                    new ShadowMediaPlayer.MediaInfo());
+        }
+    }
+
+    // Job 15: the video's words come from the server, a bookmark survives reopening, a translation
+    // shows (language chosen in the app's dialog) and a second ask is answered from thv.db.
+    @Test
+    public void videoVocabularyFetchedBookmarkedAndTranslated() throws Exception {
+        ActivityController<ListVocabularyActivity> first = openVocabulary("AhggRshdygF", 4);
+        assertEquals("drum", title(first.get(), 0));
+        assertEquals("the part of a song that repeats", text(row(first.get(), 3), R.id.tv_mean));
+        row(first.get(), 0).findViewById(R.id.iv_bookmar).performClick();
+        first.pause().stop().destroy();
+
+        ListVocabularyActivity again = openVocabulary("AhggRshdygF", 4).get();
+        assertTrue(((VocabularyDTO) list(again).getAdapter().getItem(0)).isBookMarkWord());
+
+        row(again, 1).findViewById(R.id.tv_title).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.waitFor(() -> "giai điệu".equals(text(row(again, 1), R.id.tv_translate)));
+
+        ListVocabularyActivity third = openVocabulary("AhggRshdygF", 4).get();
+        assertTrue(((VocabularyDTO) list(third).getAdapter().getItem(0)).isBookMarkWord());
+        TestSupport.stopServer();
+        try {
+            row(third, 1).findViewById(R.id.tv_title).performClick();
+            TestSupport.waitFor(() -> "giai điệu".equals(text(row(third, 1), R.id.tv_translate)));
+        } finally {
+            TestSupport.startServer();
+        }
+    }
+
+    // Job 16: a word added with its meaning is listed; an empty meaning is refused.
+    @Test
+    public void myWordsAddsWordAndRefusesEmptyMeaning() {
+        YourWordActivity words = myWords("harbour", "a safe place for boats");
+        assertEquals(1, list(words).getAdapter().getCount());
+        assertEquals("harbour", title(words, 0));
+        assertEquals("a safe place for boats", text(row(words, 0), R.id.tv_mean));
+
+        AlertDialog dialog = addWord(words, "anchor", "");
+        assertTrue(dialog.isShowing());
+        assertEquals("Please input meaning", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list(words).getAdapter().getCount());
+    }
+
+    // Job 17: the quiz counts a right and a wrong answer and ends with its dialog; "play again"
+    // starts on a question with the counters reset.
+    @Test
+    public void quizCountsAnswersAndEndsWithDialog() {
+        Activity quiz = startGame(R.id.btn_game_word_select);
+        answer(quiz, true);
+        assertEquals("Correct!", text(quiz, R.id.tv_status_check));
+        assertEquals("1", text(quiz, R.id.tv_score));
+        answer(quiz, false);
+        assertEquals("Incorrect", text(quiz, R.id.tv_status_check));
+        assertEquals("2", text(quiz, R.id.tv_incorrect));
+        for (int i = 0; i < 3; i++) {
+            answer(quiz, false);
+        }
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(end.isShowing());
+        assertEquals("Game over", ((TextView) end.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Your high score: 1", ((TextView) end.findViewById(R.id.tv_high_score)).getText().toString());
+
+        end.findViewById(R.id.btn_positive).performClick();
+        assertTrue(quiz.findViewById(R.id.tv_word).isShown());
+        assertEquals("0", text(quiz, R.id.tv_score));
+        assertEquals("3", text(quiz, R.id.tv_incorrect));
+    }
+
+    // Job 18: a word the user knows moves to mastered, on screen and in thv.db.
+    @Test
+    public void flashCardKnownWordMovesTowardMastered() throws Exception {
+        Activity cards = startGame(R.id.btn_game_flash_card);
+        TestSupport.waitFor(() -> true);
+        assertEquals("Mastered 0/5", text(cards, R.id.tv_status_mastered));
+        String word = text(cards, R.id.tv_word);
+        cards.findViewById(R.id.view_card).performClick();
+        TestSupport.waitFor(() -> cards.findViewById(R.id.tv_know_word) != null);
+        assertEquals(WORDS.get(word), text(cards, R.id.tv_mean_word));
+        cards.findViewById(R.id.tv_know_word).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals("Mastered 1/5", text(cards, R.id.tv_status_mastered));
+        assertTrue(cards.findViewById(R.id.view_progress_word_master).getLayoutParams().width > 0);
+        assertEquals(0, cards.findViewById(R.id.view_progress_word_learning).getLayoutParams().width);
+        assertEquals(3, stored(word).getStatus());
+    }
+
+    // The quiz tells of a new high score only when the best one is beaten.
+    @Test
+    public void quizDeckBelowBestScoreShowsGameOver() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ENGLISH_SPEAKING", Context.MODE_PRIVATE)
+                .edit().putInt("GAME_WORD_SELECT", 9).commit();
+        Activity quiz = startGame(R.id.btn_game_word_select);
+        for (int i = 0; i < 5; i++) {
+            answer(quiz, true);
+        }
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("5", ((TextView) end.findViewById(R.id.tv_current_score)).getText().toString());
+        assertEquals("Game over", ((TextView) end.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Your high score: 9", ((TextView) end.findViewById(R.id.tv_high_score)).getText().toString());
+    }
+
+    // "Save all" saves every word and turns into "Unsave all", which takes them off My words.
+    @Test
+    public void bookmarkAllLabelFollowsState() throws Exception {
+        ListVocabularyActivity words = openVocabulary("igju05R1mqE", 4).get();
+        TextView all = words.findViewById(R.id.btn_bookmark_all);
+        all.performClick();
+        assertEquals("Unsave all", all.getText().toString());
+        assertEquals(4, UserDatabaseHelper.getInstance(words).getAllWordBookmark().size());
+        all.performClick();
+        assertEquals("Save all", all.getText().toString());
+        assertEquals(0, UserDatabaseHelper.getInstance(words).getAllWordBookmark().size());
+    }
+
+    // Speaking a word: the recogniser's answer is scored in stars, kept, and counted in the result.
+    @Test
+    public void spokenWordIsScoredAndReported() throws Exception {
+        ListVocabularyActivity words = openVocabulary("A6wzv44kQj0", 3).get();
+        row(words, 0).findViewById(R.id.iv_record).performClick();
+        Intent asked = shadowOf(words).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        String word = title(words, 0);
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList(word + "s")));
+        shadowOf(words).receiveResult(asked, Activity.RESULT_OK, heard);
+
+        assertEquals(4f, ((RatingBar) row(words, 0).findViewById(R.id.rbCurrentStar)).getRating(), 0f);
+        assertEquals(4, stored(word).getStar());
+        words.findViewById(R.id.imReport).performClick();
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_number_completed)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.tv_number_incompleted)).getText().toString());
+    }
+
+    // A game needs five words: a video with fewer only shows the message.
+    @Test
+    public void fewerThanFiveWordsRefuseTheGame() throws Exception {
+        ListVocabularyActivity words = openVocabulary("3XIC7gIV4xV", 2).get();
+        words.findViewById(R.id.btn_play_game).performClick();
+        assertEquals("You need at least 5 words to play a game", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(words).getNextStartedActivity());
+    }
+
+    // When the server has no words for the video, the saved words are shown instead.
+    @Test
+    public void videoWithoutWordsFallsBackToSavedWords() throws Exception {
+        myWords("harbour", "a safe place for boats");
+        ListVocabularyActivity words = openVocabulary("noSuchVideo", 1).get();
+        assertEquals("harbour", title(words, 0));
+    }
+
+    // Delete all asks first; confirmed, My words is empty.
+    @Test
+    public void deleteAllAfterConfirming() {
+        YourWordActivity words = myWords("harbour", "a safe place for boats");
+        words.findViewById(R.id.imDelete).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove all your saved words?", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.tv_action_positive).performClick();
+        assertEquals(0, list(words).getAdapter().getCount());
+        assertTrue(words.findViewById(R.id.tv_no_bookmark).isShown());
+        assertEquals(0, UserDatabaseHelper.getInstance(words).getAllWordBookmark().size());
+    }
+
+    // A word with no sound file of its own is pronounced by text-to-speech.
+    @Test
+    public void ownWordIsPronouncedByTextToSpeech() {
+        YourWordActivity words = myWords("harbour", "a safe place for boats");
+        row(words, 0).findViewById(R.id.iv_play_audio).performClick();
+        assertEquals("harbour", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    /** Opens a video's vocabulary as the hub does and waits for its words. */
+    private static ActivityController<ListVocabularyActivity> openVocabulary(String videoId, int count)
+            throws Exception {
+        VideoDTO video = new VideoDTO();
+        video.videoId = videoId;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("videoDTO", video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListVocabularyActivity.class).putExtras(bundle);
+        ActivityController<ListVocabularyActivity> screen = Robolectric.buildActivity(ListVocabularyActivity.class, intent).setup();
+        TestSupport.waitFor(() -> list(screen.get()).getAdapter().getCount() == count);
+        return screen;
+    }
+
+    /** My words with the given words added through its dialog. */
+    private static YourWordActivity myWords(String... wordsAndMeanings) {
+        YourWordActivity words = Robolectric.buildActivity(YourWordActivity.class).setup().get();
+        for (int i = 0; i < wordsAndMeanings.length; i += 2) {
+            assertFalse(addWord(words, wordsAndMeanings[i], wordsAndMeanings[i + 1]).isShowing());
+        }
+        return words;
+    }
+
+    private static AlertDialog addWord(YourWordActivity words, String word, String meaning) {
+        words.findViewById(R.id.btn_add_word).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.edt_word)).setText(word);
+        ((TextView) dialog.findViewById(R.id.edt_meaning)).setText(meaning);
+        dialog.findViewById(R.id.tv_action_positive).performClick();
+        return dialog;
+    }
+
+    /** From My words (holding WORDS) through the game menu into one game. */
+    private static Activity startGame(int gameButton) {
+        YourWordActivity words = myWords();
+        for (Map.Entry<String, String> w : WORDS.entrySet()) {
+            addWord(words, w.getKey(), w.getValue());
+        }
+        words.findViewById(R.id.btn_play_game).performClick();
+        GameActivity games = Robolectric.buildActivity(GameActivity.class, shadowOf(words).getNextStartedActivity())
+                .setup().get();
+        games.findViewById(gameButton).performClick();
+        Intent game = shadowOf(games).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(game.getComponent().getClassName())
+                    .asSubclass(Activity.class), game).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks the right meaning of the quiz's word, or a wrong one, then moves on when not over. */
+    private static void answer(Activity quiz, boolean right) {
+        String meaning = WORDS.get(text(quiz, R.id.tv_word));
+        for (int id : new int[]{R.id.tv_word_1, R.id.tv_word_2, R.id.tv_word_3, R.id.tv_word_4}) {
+            if (meaning.equals(text(quiz, id)) == right) {
+                quiz.findViewById(id).performClick();
+                break;
+            }
+        }
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        if (end == null || !end.isShowing()) {
+            quiz.findViewById(R.id.tv_next_quiz).performClick();
+        }
+    }
+
+    private static VocabularyDTO stored(String word) throws Exception {
+        Dao<VocabularyDTO, String> dao = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getDao(VocabularyDTO.class);
+        return dao.queryForId(word);
+    }
+
+    private static ListView list(Activity screen) {
+        return screen.findViewById(R.id.lvMyVocabulary);
+    }
+
+    private static View row(Activity screen, int position) {
+        return list(screen).getAdapter().getView(position, null, list(screen));
+    }
+
+    private static String title(Activity screen, int position) {
+        return text(row(screen, position), R.id.tv_title);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
