@@ -154,13 +154,14 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 
 				public void onLoadMore() {
 					// Posting defers the next page request until the current layout pass ends; the
-					// request reuses the text now in the search box and the current pageToken.
+					// request reuses the text now in the search box and the current pageToken; after the
+					// last page, which has no token, none is sent.
 					recyclerView.post(new Runnable() {
 
 						public void run() {
 							listAllData.size();
 
-							searchVideos(searchBox.getText().toString());
+							if (pageToken != null && !pageToken.isEmpty()) searchVideos(searchBox.getText().toString());
 						}
 					});
 
@@ -329,11 +330,6 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void handleErrorModelViewEvent(ModelEvent modelEvent) {
 		setLoadingVisible(View.GONE);
-		// On a failed search, removes the last entry in the list, if any.
-		if (modelEvent.getActionEvent().action == 53
-				&& listAllData.size() > 0) {
-			listAllData.remove(listAllData.size() - 1);
-		}
 		super.handleErrorModelViewEvent(modelEvent);
 	}
 

@@ -84,12 +84,11 @@ public class ShareAdsModel extends AbstractModel {
 				try {
 					json = new JSONObject(msg.getDataText());
 					// A response without "items" is treated as an error and its "message" is
-					// passed on. A missing "nextPageToken" in the success path throws, and the
-					// catch turns that into a 201 error.
+					// passed on. The last page has no "nextPageToken": the message is then "".
 					if (json.has("items")) {
 						List<VideoDTO> listVideos = VideoDTO.parseListVideosFromAPI(json.getJSONArray("items"));
 						event.setModelData(listVideos);
-						event.setModelMessage(json.getString("nextPageToken"));
+						event.setModelMessage(json.optString("nextPageToken"));
 						ShareAdsController.getInstance().handleModelEvent(event);
 					}else{
 						event.setModelMessage(json.getString("message"));
