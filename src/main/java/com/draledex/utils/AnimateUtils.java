@@ -13,7 +13,9 @@ import android.view.animation.TranslateAnimation;
  */
 public class AnimateUtils {
 
+    /** Slides in show the view at once; slides out hide it (GONE). */
     private static void slide(View view, float fromX, float toX) {
+        view.setVisibility(toX == 0 ? View.VISIBLE : View.GONE);
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX,
                 Animation.RELATIVE_TO_PARENT, toX, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0);

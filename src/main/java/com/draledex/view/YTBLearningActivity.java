@@ -409,7 +409,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		numWordLearned = UserDatabaseHelper.getInstance(getApplicationContext()).getListWordsByVideoId(videoDTO.videoId).size();
 		tvNumWord.setText(numWordLearned + "");
 
-		boolean isNightMode = (Boolean) KunKunUtils.getValuePreference ("night_mode", false);
+		isNightMode = (Boolean) KunKunUtils.getValuePreference ("night_mode", false);
 		setNightMode (isNightMode);
 
 		practiceListening = (PracticeListeningView) findViewById(R.id.practice_listening);
@@ -911,10 +911,11 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	}
 
 	private void translateText(Bundle bundle) {
-		String url = KunKunUtils.getUrlTextTranslate(this, bundle);
-		Intent viewIntent = new Intent("android.intent.action.VIEW",
-				Uri.parse(url));
-		startActivity(viewIntent);
+		ActionEvent event = new ActionEvent();
+		event.action = 41;
+		event.sender = this;
+		event.viewData = bundle;
+		FilmController.getInstance().handleViewEvent(event);
 	}
 
 	@Override

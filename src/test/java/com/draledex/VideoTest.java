@@ -1,0 +1,382 @@
+package com.draledex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.draledex.common.KunKunInfo;
+import com.draledex.dto.VideoDTO;
+import com.draledex.model.UserDatabaseHelper;
+import com.draledex.utils.KunKunUtils;
+import com.draledex.view.ListVocabularyActivity;
+import com.draledex.view.YTBAnswersActivity;
+import com.draledex.view.YTBLearningActivity;
+import com.draledex.view.YoutubeActivitySteps;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    /** Lines of the stand-in's video AhggRshdygF: line i runs from i*4000+500 to i*4000+3800 ms. */
+    private static final String LINE0 = "The rain taps on the window like a soft drum.";
+    private static final String LINE1 = "I hum a small melody while I wait.";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestSupport.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        KunKunInfo.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        KunKunUtils.putValuePreference("lang_trans", "vi");
+        for (int raw : new int[]{R.raw.correct, R.raw.wrong}) {
+            ShadowMediaPlayer.addMediaInfo(sound(raw), new ShadowMediaPlayer.MediaInfo());
+        }
+    }
+
+    private static DataSource sound(int raw) {
+        return DataSource.toDataSource("android.resource://com.draledex/" + raw);
+    }
+
+    /** The players the app creates from now on. */
+    private static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    private static DataSource lastPlayed(List<ShadowMediaPlayer> players) {
+        ShadowMediaPlayer last = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+        return last.getDataSource();
+    }
+
+    private static VideoDTO video(String id, boolean truesubs) {
+        VideoDTO v = new VideoDTO();
+        v.videoId = id;
+        v.title = "A Song for Rainy Days";
+        v.truesubs = truesubs;
+        return v;
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> cls, VideoDTO v) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("videoDTO", v);
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, VideoDTO v) {
+        return build(cls, v).get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** The learning screen of AhggRshdygF once its first line is shown. */
+    private static YTBLearningActivity learning() throws Exception {
+        YTBLearningActivity learn = open(YTBLearningActivity.class, video("AhggRshdygF", true));
+        TestSupport.waitFor(() -> text(learn, R.id.tvSub).equals(LINE0));
+        return learn;
+    }
+
+    private static void tapWord(TextView tv, String word) {
+        Spannable spans = (Spannable) tv.getText();
+        for (ClickableSpan span : spans.getSpans(0, spans.length(), ClickableSpan.class)) {
+            if (word.equals(spans.subSequence(spans.getSpanStart(span), spans.getSpanEnd(span)).toString())) {
+                span.onClick(tv);
+            }
+        }
+    }
+
+    private static int textColor(View v) {
+        return ((TextView) v).getCurrentTextColor();
+    }
+
+    private static int color(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
+    // Job 10: the hub shows the title, checks the tracks (57), then shows its three steps.
+    @Test
+    public void hubShowsTitleAndOpensSteps() throws Exception {
+        YoutubeActivitySteps hub = open(YoutubeActivitySteps.class, video("AhggRshdygF", true));
+        assertEquals("A Song for Rainy Days", text(hub, R.id.title));
+        TestSupport.waitFor(() -> hub.findViewById(R.id.lnLearnSteps).getVisibility() == View.VISIBLE);
+        assertFalse(hub.isFinishing());
+        TestSupport.waitFor(() -> ((ImageView) hub.findViewById(R.id.imVideoThumb)).getDrawable() != null);
+
+        click(hub, R.id.lnLearn);
+        Intent learn = shadowOf(hub).getNextStartedActivity();
+        assertEquals(YTBLearningActivity.class.getName(), learn.getComponent().getClassName());
+        assertEquals("AhggRshdygF", ((VideoDTO) learn.getSerializableExtra("videoDTO")).videoId);
+        click(hub, R.id.lnVocabulary);
+        assertEquals(ListVocabularyActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        click(hub, R.id.lnLearnHeart);
+        assertEquals(YTBAnswersActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 11: the line follows the player's time, next/previous move it, a tapped word shows its
+    // translation (41) and saving it raises the count.
+    @Test
+    public void learningLineFollowsPlayerAndTappedWordIsSaved() throws Exception {
+        YTBLearningActivity learn = learning();
+        TestSupport.waitFor(() -> text(learn, R.id.tvTranslatedSub).equals("The rain taps on the window like a soft cái trống."));
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        TestSupport.waitFor(() -> text(learn, R.id.tvSub).equals(LINE1));
+
+        TextView tvSub = (TextView) learn.findViewById(R.id.tvSub);
+        tvSub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tvSub.getRight() - 1, 10, 0));
+        assertEquals("The rhythm is slow and calm.", text(learn, R.id.tvSub));
+        tvSub.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+        assertEquals(LINE1, text(learn, R.id.tvSub));
+
+        tapWord(tvSub, "melody");
+        TestSupport.waitFor(() -> learn.findViewById(R.id.popup_translate).getVisibility() == View.VISIBLE);
+        assertEquals("melody", text(learn, R.id.tvPopupWord));
+        assertEquals("giai điệu", text(learn, R.id.tvPopupTranslated));
+        int before = Integer.parseInt(text(learn, R.id.tvNumWord));
+        click(learn, R.id.btnPopupSaveWord);
+        assertEquals(before + 1, Integer.parseInt(text(learn, R.id.tvNumWord)));
+        assertFalse(learn.findViewById(R.id.btnPopupSaveWord).isEnabled());
+    }
+
+    // Job 12: listening practice blanks the marked word and marks a wrong, then a right answer.
+    @Test
+    public void listeningPracticeMarksWrongAndRight() throws Exception {
+        YTBLearningActivity learn = learning();
+        click(learn, R.id.btnListen);
+        assertEquals(View.VISIBLE, learn.findViewById(R.id.practice_listening).getVisibility());
+        assertEquals("The rain taps on the window like a soft (1)_____.", text(learn, R.id.txtListeningQuestion));
+
+        EditText blank = (EditText) ((ViewGroup) learn.findViewById(R.id.lnListeningAnswers)).getChildAt(0);
+        List<ShadowMediaPlayer> players = players();
+        blank.setText("drop");
+        click(learn, R.id.btnListeningCheck);
+        assertEquals(sound(R.raw.wrong), lastPlayed(players));
+        assertEquals(color(R.color.practice_wrong), textColor(blank));
+        assertEquals("0/1: " + LINE0, text(learn, R.id.txtListeningResult));
+
+        click(learn, R.id.btnListeningDone);
+        click(learn, R.id.btnListen);
+        blank = (EditText) ((ViewGroup) learn.findViewById(R.id.lnListeningAnswers)).getChildAt(0);
+        blank.setText("Drum");
+        click(learn, R.id.btnListeningCheck);
+        assertEquals(color(R.color.practice_right), textColor(blank));
+        assertEquals(sound(R.raw.correct), lastPlayed(players));
+        assertEquals("1/1: " + LINE0, text(learn, R.id.txtListeningResult));
+    }
+
+    // Job 13: speaking practice records and plays back the line, and scores recognised speech.
+    @Test
+    public void speakingPracticeRecordsPlaysBackAndScores() throws Exception {
+        YTBLearningActivity learn = learning();
+        click(learn, R.id.btnSpeak);
+        assertEquals(View.VISIBLE, learn.findViewById(R.id.practice_record).getVisibility());
+        assertEquals(LINE0, text(learn, R.id.txtRecordSentence));
+
+        click(learn, R.id.btnRecordRecord);
+        assertEquals("Stop", text(learn, R.id.btnRecordRecord));
+        assertFalse(learn.findViewById(R.id.btnRecordPlay).isEnabled());
+        click(learn, R.id.btnRecordRecord);
+        assertEquals("Record", text(learn, R.id.btnRecordRecord));
+        assertTrue(learn.findViewById(R.id.btnRecordPlay).isEnabled());
+
+        // The stand-in recorder writes no file; the player is told the recording's length.
+        String recording = new File(learn.getFilesDir(), "temp_record.3gp").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(900, 0));
+        List<ShadowMediaPlayer> players = players();
+        click(learn, R.id.btnRecordPlay);
+        assertEquals(DataSource.toDataSource(recording), lastPlayed(players));
+
+        click(learn, R.id.btnRecordSpeak);
+        Intent speech = shadowOf(learn).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("the rain taps on the window like a soft bell")));
+        shadowOf(learn).receiveResult(speech, Activity.RESULT_OK, heard);
+        View result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // 9 of the 10 spoken words are in the line of 10 words: 9 * 5 / 10 = 4 stars.
+        assertEquals(4f, ((RatingBar) result.findViewById(R.id.rbSpeak)).getRating(), 0f);
+        Spanned said = (Spanned) ((TextView) result.findViewById(R.id.txtPeople)).getText();
+        ForegroundColorSpan red = said.getSpans(0, said.length(), ForegroundColorSpan.class)[0];
+        assertEquals("bell", said.subSequence(said.getSpanStart(red), said.getSpanEnd(red)).toString());
+    }
+
+    // Job 14: Answers shows the transcript, keeps a note across a reopen, records an answer.
+    @Test
+    public void answersNoteIsThereWhenReopened() throws Exception {
+        ActivityController<YTBAnswersActivity> first = build(YTBAnswersActivity.class, video("AhggRshdygF", true));
+        YTBAnswersActivity answers = first.get();
+        TestSupport.waitFor(() -> text(answers, R.id.tvTranscript).contains(LINE1));
+
+        click(answers, R.id.clickable_text_view);
+        ((EditText) answers.findViewById(R.id.edNote)).setText("A calm song about rain.");
+        click(answers, R.id.btnSave);
+        assertEquals("Your note is saved", ShadowToast.getTextOfLatestToast());
+
+        click(answers, R.id.btnRecord);
+        assertEquals("Stop", text(answers, R.id.btnRecord));
+        click(answers, R.id.btnRecord);
+        assertEquals("Play", text(answers, R.id.btnRecord));
+        assertEquals(View.VISIBLE, answers.findViewById(R.id.btnDelete).getVisibility());
+        first.pause().stop().destroy();
+
+        YTBAnswersActivity again = open(YTBAnswersActivity.class, video("AhggRshdygF", true));
+        assertEquals("A calm song about rain.", text(again, R.id.clickable_text_view));
+    }
+
+    private static void menu(YoutubeActivitySteps hub, String item) {
+        click(hub, R.id.imMenu);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    // Job 20 (and the hub's favourite): the menu stores the video as a favourite in thv.db, and
+    // share sends a plain share intent with the video's link.
+    @Test
+    public void hubMenuFavouritesAndSharesVideo() throws Exception {
+        YoutubeActivitySteps hub = open(YoutubeActivitySteps.class, video("AhggRshdygF", true));
+        menu(hub, "Add favorite");
+        assertTrue(UserDatabaseHelper.getInstance(hub).getVideoDTODao().queryForId("AhggRshdygF").isFavorite);
+
+        menu(hub, "Share");
+        Intent send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.youtube.com/watch?v=AhggRshdygF"));
+    }
+
+    // A video the server has no subtitles for: the learning screen hides its lines and shows the
+    // model's message.
+    @Test
+    public void videoWithoutSubtitlesShowsMessage() throws Exception {
+        YTBLearningActivity learn = open(YTBLearningActivity.class, video("ZzNoSubs000", true));
+        TestSupport.waitFor(() -> "No subtitle in this video".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, learn.findViewById(R.id.ln_learning_view).getVisibility());
+    }
+
+    // No English track and no true subtitles: the hub hands over to Answers and closes.
+    @Test
+    public void hubWithoutEnglishTrackOpensAnswers() throws Exception {
+        YoutubeActivitySteps hub = open(YoutubeActivitySteps.class, video("ZzNoSubs000", false));
+        TestSupport.waitFor(hub::isFinishing);
+        assertEquals(YTBAnswersActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A video without true subtitles takes its lines from the server's SRT file.
+    @Test
+    public void srtSubtitlesAreShown() throws Exception {
+        YTBLearningActivity learn = open(YTBLearningActivity.class, video("eQHp680y5wP", false));
+        TestSupport.waitFor(() -> text(learn, R.id.tvSub).trim().equals("Every Sunday a man plays a drum in the park."));
+    }
+
+    // Replay sentence: once the player runs past the line's end, ThreadAutoScroll seeks back to its start.
+    @Test
+    public void replaySentenceLoopsTheLine() throws Exception {
+        YTBLearningActivity learn = learning();
+        click(learn, R.id.tvReplaySentence);
+        assertTrue(learn.findViewById(R.id.tvReplaySentence).isSelected());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(4200));
+        TestSupport.waitFor(() -> learn.getYouTubePlayer().getCurrentTimeMillis() < 3800);
+        assertEquals(LINE0, text(learn, R.id.tvSub));
+    }
+
+    // With no language chosen, a tapped word first asks for one, then shows the translation.
+    @Test
+    public void tappedWordAsksForLanguageFirst() throws Exception {
+        KunKunUtils.putValuePreference("lang_trans", "");
+        YTBLearningActivity learn = learning();
+        tapWord((TextView) learn.findViewById(R.id.tvSub), "drum");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.waitFor(() -> "cái trống".equals(text(learn, R.id.tvPopupTranslated)));
+    }
+
+    // With a translated track, Show caption asks which lines to show; unticking English hides it.
+    @Test
+    public void captionDialogHidesEnglishLine() throws Exception {
+        YTBLearningActivity learn = learning();
+        TestSupport.waitFor(() -> !text(learn, R.id.tvTranslatedSub).isEmpty());
+        click(learn, R.id.tvShowCaption);
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(choose).clickOnItem(0);
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, learn.findViewById(R.id.tvSub).getVisibility());
+        assertEquals(View.VISIBLE, learn.findViewById(R.id.tvTranslatedSub).getVisibility());
+    }
+
+    // Night mode is kept across a reopen, and the first tap then turns it off.
+    @Test
+    public void nightModeIsRestoredAndTurnsOff() throws Exception {
+        ActivityController<YTBLearningActivity> first = build(YTBLearningActivity.class, video("AhggRshdygF", true));
+        click(first.get(), R.id.tvNightMode);
+        first.pause().stop().destroy();
+
+        YTBLearningActivity learn = learning();
+        View view = learn.findViewById(R.id.ln_learning_view);
+        assertEquals(color(R.color.little_black), ((ColorDrawable) view.getBackground()).getColor());
+        click(learn, R.id.tvNightMode);
+        assertEquals(color(R.color.little_white), ((ColorDrawable) view.getBackground()).getColor());
+    }
+}
