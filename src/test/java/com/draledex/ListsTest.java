@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,13 +59,7 @@ public class ListsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app keeps its databases and shared state in singletons; each test starts afresh.
-        for (Class<?> c : new Class<?>[]{DatabaseHelper.class, BeelearnDatabase.class,
-                UserDatabaseHelper.class, KunKunInfo.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.resetSingletons();
         // As the splash does before the main screen.
         Context app = RuntimeEnvironment.getApplication();
         KunKunInfo.getInstance().setAppContext(app);

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 
 // Conscrypt off: the stand-in server's TLS and the app's HTTPS run on the JDK's own provider.
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchYoutubeTest {
 
     private ExamplesActivity main;
@@ -90,6 +88,7 @@ public class SearchYoutubeTest {
 
         search("the");
         assertEquals(20, results.getAdapter().getItemCount());
+        assertEquals("the", main.getSharedPreferences("com.draledex", 0).getString("last_search", null));
         assertEquals("[A Song for Rainy Days, 1:12, Basic, 784,777 views, Import]",
                 texts(results.getChildAt(0)).toString());
         scrollToEnd();

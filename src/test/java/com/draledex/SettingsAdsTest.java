@@ -217,4 +217,19 @@ public class SettingsAdsTest {
         KunKunInfo.NO_ADS = true;
         assertEquals(0, gameBanner().getChildCount());
     }
+
+    // Job 24: a video list shows a stand-in native ad among its rows; none when ads are off.
+    @Test
+    public void videoListShowsNativeAdUnlessAdsRemoved() throws Exception {
+        ExamplesActivity main = mainScreen(null);
+        assertTrue(newVideosRow(main, 3) instanceof View);
+        KunKunInfo.NO_ADS = true;
+        assertTrue(newVideosRow(main, 3) instanceof VideoDTO);
+    }
+
+    private Object newVideosRow(ExamplesActivity main, int row) {
+        ((ViewGroup) main.findViewById(R.id.lnTabs)).getChildAt(1).performClick();
+        idle();
+        return ((ListView) main.findViewById(android.R.id.list)).getAdapter().getItem(row);
+    }
 }

@@ -306,6 +306,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 	protected void resetAndSearch() {
 		pageToken = null;
 		listAllData.clear();
+		saveSearch();
 		searchVideos(searchBox.getText().toString());
 	}
 

@@ -194,9 +194,8 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * The ad is requested with a listener that only logs. The loaded ad is never handed to the
-     * adapter from here, so onAdLoaded on this fragment only takes effect if the fragment is
-     * registered as a listener elsewhere.
+     * Requests a native ad; once loaded, it is handed to this fragment's onAdLoaded, which puts it
+     * in the list.
      */
     public void initNativeAds() {
         KunKunLog.e(KunKunLog.LOG_TAG, "TopVideoFragment initNativeAds");
@@ -219,6 +218,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                 public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed
                     Log.d(TAG, "Native ad is loaded and ready to be displayed!");
+                    TopVideoFragment.this.onAdLoaded(ad);
                 }
 
                 @Override
@@ -340,8 +340,10 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position indexes listNewVideos, the same list the adapter holds. If the ad row sits
-        // at AD_INDEX, clicking it casts a View to VideoDTO.
+        // the ad row holds a View, not a video
+        if (!(listNewVideos.get(position) instanceof VideoDTO)) {
+            return;
+        }
         VideoDTO v = (VideoDTO) listNewVideos.get(position);
         v.truesubs = true;
         KunKunUtils.gotoYoutube(getLifecycleActivity(), v);

@@ -227,6 +227,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.d(TAG, "Native ad is loaded and ready to be displayed!");
+                    VideosByCatFragment.this.onAdLoaded(ad);
                 }
 
                 @Override

@@ -377,7 +377,10 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
         // The click position indexes listNewVideos directly, and this is the same list the adapter
-        // shows.
+        // shows; the ad row holds a View, not a video.
+        if (!(listNewVideos.get(pos) instanceof VideoDTO)) {
+            return;
+        }
         VideoDTO _l_playlist = (VideoDTO) listNewVideos.get(pos);
         KunKunUtils.gotoYoutube(getLifecycleActivity(), _l_playlist);
     }
@@ -396,6 +399,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
+                VideosByLevel.this.onAdLoaded(ad);
             }
 
             @Override

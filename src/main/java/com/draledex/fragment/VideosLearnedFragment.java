@@ -244,8 +244,10 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        // A tap on the ad row would cast a View to VideoDTO, so this position is expected to point
-        // at a video.
+        // the ad row holds a View, not a video
+        if (!(listNewVideos.get(pos) instanceof VideoDTO)) {
+            return;
+        }
         VideoDTO _l_playlist = (VideoDTO) listNewVideos.get(pos);
         KunKunUtils.gotoYoutube(getLifecycleActivity(), _l_playlist);
     }
@@ -267,6 +269,7 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Native ad is loaded and ready to be displayed!");
+                VideosLearnedFragment.this.onAdLoaded(ad);
             }
 
             @Override

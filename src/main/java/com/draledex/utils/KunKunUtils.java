@@ -16,7 +16,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
@@ -46,7 +45,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 /**
@@ -279,18 +277,6 @@ public class KunKunUtils {
         } catch (Exception e) {
             KunKunLog.e(KunKunLog.LOG_TAG, "launchToOtherApps " + e.getMessage());
         }
-    }
-
-    // A web page that translates the bundle's text into the chosen language.
-    public static String getUrlTextTranslate(Context context, Bundle bundle) {
-        String lang = (String) getValuePreference("lang_trans", "");
-        String text = bundle.getString("text_to_translate", "");
-        try {
-            text = URLEncoder.encode(text, "UTF-8");
-        } catch (Exception e) {
-            KunKunLog.e(KunKunLog.LOG_TAG, "getUrlTextTranslate " + e.getMessage());
-        }
-        return "https://translate.google.com/?sl=en&tl=" + lang + "&text=" + text;
     }
 
     public static String displayLangaugeName() {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.draledex.R;
 import com.draledex.dto.VideoDTO;
@@ -60,9 +61,19 @@ public class ExamplesActivity extends BaseActivity {
                 VideosByCatFragment.getInstance(bundle), VideosByLevel.getInstance(bundle),
                 TopicPlaylistsFragment.getInstance(bundle), VideosLearnedFragment.getInstance(bundle),
                 SearchFragment.getInstance(bundle), SettingFragment.getInstance(bundle)};
-        getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flContainer, fragments[tab], fragments[tab].getClass().getSimpleName()).commit();
+                .replace(R.id.flContainer, fragments[tab], fragments[tab].getClass().getSimpleName()).commitNow();
+        // The video list tabs show a native ad among their rows.
+        if (fragments[tab] instanceof TopVideoFragment) {
+            ((TopVideoFragment) fragments[tab]).initNativeAds();
+        } else if (fragments[tab] instanceof VideosByCatFragment) {
+            ((VideosByCatFragment) fragments[tab]).initNativeAds();
+        } else if (fragments[tab] instanceof VideosByLevel) {
+            ((VideosByLevel) fragments[tab]).initNativeAds();
+        } else if (fragments[tab] instanceof VideosLearnedFragment) {
+            ((VideosLearnedFragment) fragments[tab]).initNativeAds();
+        }
     }
 
     private void pushFragment(Fragment fragment) {

@@ -403,12 +403,12 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	}
 	
 	private void translateText(Bundle myData){
-		// Translation opens as an outside ACTION_VIEW link. The 41 result arrives through
-		// handleModelViewEvent, not from here.
-		String urlLink = KunKunUtils.getUrlTextTranslate(this, myData);
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(urlLink));
-		startActivity(intent);
+		// The 41 result arrives through handleModelViewEvent, which shows the popup.
+		ActionEvent event = new ActionEvent();
+		event.action = 41;
+		event.sender = this;
+		event.viewData = myData;
+		FilmController.getInstance().handleViewEvent(event);
 	}
 	
 	private void updateTranscript(TextTrackImpl textTrack, int highLightLine) {
