@@ -13,8 +13,6 @@ import com.draledex.stubserver.StubServer;
 import com.draledex.view.CommonView;
 import com.draledex.view.ExamplesActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
+public class AppStartTest extends TestSupport {
 
     // Job 1: quote, bundled databases, app config, then the main screen.
     @Test

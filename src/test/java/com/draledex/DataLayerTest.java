@@ -23,9 +23,7 @@ import com.draledex.stubserver.StubServer;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.view.BaseActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +39,7 @@ import java.util.List;
  * reply back to the sender.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends TestSupport {
 
     /** A screen that keeps the replies it gets. */
     public static class Screen extends BaseActivity {
@@ -60,16 +58,6 @@ public class DataLayerTest {
     }
 
     private Screen screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -28,9 +28,7 @@ import com.draledex.view.CommonView;
 import com.draledex.view.ExamplesActivity;
 import com.draledex.view.YoutubeActivitySteps;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +43,11 @@ import java.util.concurrent.TimeUnit;
 
 // Conscrypt off: the stand-in server's TLS and the app's HTTPS run on the JDK's own provider.
 @RunWith(RobolectricTestRunner.class)
-public class SearchYoutubeTest {
+public class SearchYoutubeTest extends TestSupport {
 
     private ExamplesActivity main;
     private AutoCompleteTextView box;
     private RecyclerView results;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
 
     // From the launcher (which sets the YouTube key from the server's config, action 56) to the
     // Categories tab, then its "search on YouTube" link.

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.draledex.R;
 import com.draledex.advertise.AdsManager;
 import com.draledex.common.KunKunInfo;
 import com.draledex.inAppBilling.InAppBilling;
@@ -13,6 +14,11 @@ import com.draledex.model.UserDatabaseHelper;
 import com.draledex.stubserver.StubServer;
 import com.draledex.utils.HandleAudio;
 import com.draledex.utils.MemoryUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,10 +30,11 @@ import java.util.function.BooleanSupplier;
  * Shared by the tests: the stand-in server of stubs/, and a wait for the app's background work
  * (AsyncTasks and HTTP run on real threads, their replies on the main looper).
  */
-public final class TestSupport {
+public class TestSupport {
 
     private static StubServer server;
 
+    @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             // The server's TLS sets up its EC groups once per JVM; Robolectric's first security
@@ -43,6 +50,7 @@ public final class TestSupport {
         }
     }
 
+    @AfterClass
     public static void stopServer() {
         if (server != null) {
             server.stop();
@@ -66,6 +74,17 @@ public final class TestSupport {
             }
         }
         KunKunInfo.NO_ADS = false;
+    }
+
+    public static DataSource sound(int raw) {
+        return DataSource.toDataSource("android.resource://com.draledex/" + raw);
+    }
+
+    // The answer sounds, described to Robolectric's media player so that it can play them.
+    public static void describeSounds() {
+        for (int raw : new int[]{R.raw.correct, R.raw.wrong}) {
+            ShadowMediaPlayer.addMediaInfo(sound(raw), new ShadowMediaPlayer.MediaInfo());
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

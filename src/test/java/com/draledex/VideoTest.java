@@ -33,9 +33,7 @@ import com.draledex.view.YTBAnswersActivity;
 import com.draledex.view.YTBLearningActivity;
 import com.draledex.view.YoutubeActivitySteps;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,34 +53,18 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
+public class VideoTest extends TestSupport {
 
     /** Lines of the stand-in's video AhggRshdygF: line i runs from i*4000+500 to i*4000+3800 ms. */
     private static final String LINE0 = "The rain taps on the window like a soft drum.";
     private static final String LINE1 = "I hum a small melody while I wait.";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         KunKunInfo.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         KunKunUtils.putValuePreference("lang_trans", "vi");
-        for (int raw : new int[]{R.raw.correct, R.raw.wrong}) {
-            ShadowMediaPlayer.addMediaInfo(sound(raw), new ShadowMediaPlayer.MediaInfo());
-        }
-    }
-
-    private static DataSource sound(int raw) {
-        return DataSource.toDataSource("android.resource://com.draledex/" + raw);
+        describeSounds();
     }
 
     /** The players the app creates from now on. */

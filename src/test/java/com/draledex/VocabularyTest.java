@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.draledex.dto.TranslateDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.game.GameActivity;
@@ -26,11 +25,8 @@ import com.draledex.model.UserDatabaseHelper;
 import com.draledex.view.ListVocabularyActivity;
 import com.draledex.view.YourWordActivity;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class VocabularyTest {
+public class VocabularyTest extends TestSupport {
 
     private static final Map<String, String> WORDS = new HashMap<>();
 
@@ -62,27 +56,11 @@ public class VocabularyTest {
         WORDS.put("bread", "baked food");
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestSupport.stopServer();
-    }
-
-    // thv.db stays open across tests (UserDatabaseHelper is a singleton): start each with no words.
-    // The game screens play the answer sounds, which the host's player needs described.
+    // Each test starts on fresh databases; the game screens play the answer sounds.
     @Before
-    public void emptyWordsAndDescribeSounds() throws Exception {
-        UserDatabaseHelper db = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        TableUtils.clearTable(db.getConnectionSource(), VocabularyDTO.class);
-        TableUtils.clearTable(db.getConnectionSource(), TranslateDTO.class);
-        for (int raw : new int[]{R.raw.correct, R.raw.wrong}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.draledex/" + raw),
-                    new ShadowMediaPlayer.MediaInfo());
-        }
+    public void freshDataAndSounds() throws Exception {
+        resetSingletons();
+        describeSounds();
     }
 
     // Job 15: the video's words come from the server, a bookmark survives reopening, a translation
