@@ -57,23 +57,40 @@ public class ExamplesActivity extends BaseActivity {
 
     private void showTab(int tab) {
         Bundle bundle = new Bundle();
-        Fragment[] fragments = {TabHomeFragment.getInstance(bundle), TopVideoFragment.getInstance(bundle),
-                VideosByCatFragment.getInstance(bundle), VideosByLevel.getInstance(bundle),
-                TopicPlaylistsFragment.getInstance(bundle), VideosLearnedFragment.getInstance(bundle),
-                SearchFragment.getInstance(bundle), SettingFragment.getInstance(bundle)};
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flContainer, fragments[tab], fragments[tab].getClass().getSimpleName()).commitNow();
-        // The video list tabs show a native ad among their rows.
-        if (fragments[tab] instanceof TopVideoFragment) {
-            ((TopVideoFragment) fragments[tab]).initNativeAds();
-        } else if (fragments[tab] instanceof VideosByCatFragment) {
-            ((VideosByCatFragment) fragments[tab]).initNativeAds();
-        } else if (fragments[tab] instanceof VideosByLevel) {
-            ((VideosByLevel) fragments[tab]).initNativeAds();
-        } else if (fragments[tab] instanceof VideosLearnedFragment) {
-            ((VideosLearnedFragment) fragments[tab]).initNativeAds();
+        // The video list tabs show a native ad among their rows, once the rows are in.
+        switch (tab) {
+            case 0:
+                show(TabHomeFragment.getInstance(bundle));
+                break;
+            case 1:
+                show(TopVideoFragment.getInstance(bundle)).initNativeAds();
+                break;
+            case 2:
+                show(VideosByCatFragment.getInstance(bundle)).initNativeAds();
+                break;
+            case 3:
+                show(VideosByLevel.getInstance(bundle)).initNativeAds();
+                break;
+            case 4:
+                show(TopicPlaylistsFragment.getInstance(bundle));
+                break;
+            case 5:
+                show(VideosLearnedFragment.getInstance(bundle)).initNativeAds();
+                break;
+            case 6:
+                show(SearchFragment.getInstance(bundle));
+                break;
+            default:
+                show(SettingFragment.getInstance(bundle));
+                break;
         }
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flContainer, fragment, fragment.getClass().getSimpleName()).commitNow();
+        return fragment;
     }
 
     private void pushFragment(Fragment fragment) {
