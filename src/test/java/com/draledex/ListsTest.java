@@ -202,7 +202,8 @@ public class ListsTest {
         assertEquals("SearchYoutubeFragment", shown().getTag());
     }
 
-    // Job 6: one section a category, each a row of its playlists.
+    // Job 6: one section a category, each a row of its playlists; "See all" opens the categories,
+    // a tile its playlist's videos, and back returns to the topics.
     @Test
     public void topicsShowSectionsOfPlaylists() {
         open(4);
@@ -220,22 +221,61 @@ public class ListsTest {
                 "Daily Life", "Morning Routines", "At Work", "Friends and Family",
                 "Travel", "City Walks", "On the Road", "Food", "Home Cooking", "Market Day",
                 "Science", "Sky and Space", "How Things Work"), shown);
+
+        bind(sections, 0).findViewById(R.id.tvSeeAll).performClick();
+        idle();
+        assertEquals("TabHomeFragment", shown().getTag());
+        main.onBackPressed();
+        idle();
+        sections = find(R.id.rvSectionTopic);
+        bind((RecyclerView) bind(sections, 2).findViewById(R.id.rvPlaylists), 1).performClick();
+        idle();
+        assertEquals(Arrays.asList("Finding Your Way", "Packing for a Trip", "The Long Train Journey",
+                "Lost at the Airport"), rows(find(R.id.list_view), R.id.tvVideoTitle));
+        main.onBackPressed();
+        idle();
+        assertEquals("TopicPlaylistsFragment", shown().getTag());
     }
 
-    // Job 7: a video marked learned is listed; a long press and the confirm delete it.
+    // Job 7: learned videos are listed with the ad row after the third; a long press on the ad row
+    // deletes nothing, a confirmed long press deletes a video above it, and, the tab reopened, one
+    // below it.
     @Test
-    public void learnedVideoListedThenDeleted() {
-        VideoDTO gravity = video("What Is Gravity");
-        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateLearnedVideo(gravity, "L", 2);
+    public void learnedVideosDeletedAroundTheAdRow() {
+        UserDatabaseHelper user = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (String title : Arrays.asList("What Is Gravity", "Fun With Magnets", "The Corner Bakery",
+                "Finding Your Way", "Weekend Chores")) {
+            user.updateLearnedVideo(video(title), "L", 2);
+        }
         open(5);
         ListView list = find(android.R.id.list);
-        assertEquals(Arrays.asList("What Is Gravity"), rows(list, R.id.tvVideoTitle));
-        click(list, "What Is Gravity", R.id.tvVideoTitle);
-        assertOpensVideo("What Is Gravity");
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        List<String> titles = rows(list, R.id.tvVideoTitle);
+        assertEquals(5, titles.size());
+        assertEquals(6, list.getAdapter().getCount());
+        click(list, titles.get(0), R.id.tvVideoTitle);
+        assertOpensVideo(titles.get(0));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 3), 3, 0);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        deleteRow(list, 0);
+        assertEquals(titles.subList(1, 5), rows(list, R.id.tvVideoTitle));
+
+        ((LinearLayout) main.findViewById(R.id.lnTabs)).getChildAt(5).performClick();
+        idle();
+        list = find(android.R.id.list);
+        assertEquals(5, list.getAdapter().getCount());
+        deleteRow(list, 4);
+        assertEquals(titles.subList(1, 4), rows(list, R.id.tvVideoTitle));
+        List<String> stored = new ArrayList<>();
+        for (Object v : user.getListVideosLearned(1)) {
+            stored.add(((VideoDTO) v).title);
+        }
+        assertEquals(titles.subList(1, 4), stored);
+    }
+
+    private static void deleteRow(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, 0);
         confirm();
-        assertEquals(0, rows(list, R.id.tvVideoTitle).size());
-        assertEquals(0, UserDatabaseHelper.getInstance(main).getListVideosLearned(1).size());
     }
 
     // Job 8: typing narrows the videos and playlists; an empty query shows them all.

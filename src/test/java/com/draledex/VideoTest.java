@@ -130,19 +130,26 @@ public class VideoTest extends TestSupport {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
-    // Job 10: the hub shows the title, checks the tracks (57), then shows its three steps.
+    // Job 10: the hub shows the title, checks the tracks (57), then shows its three steps, the
+    // first not yet taken highlighted.
     @Test
     public void hubShowsTitleAndOpensSteps() throws Exception {
-        YoutubeActivitySteps hub = open(YoutubeActivitySteps.class, video("AhggRshdygF", true));
+        ActivityController<YoutubeActivitySteps> screen = build(YoutubeActivitySteps.class, video("AhggRshdygF", true));
+        YoutubeActivitySteps hub = screen.get();
         assertEquals("A Song for Rainy Days", text(hub, R.id.title));
         TestSupport.waitFor(() -> hub.findViewById(R.id.lnLearnSteps).getVisibility() == View.VISIBLE);
         assertFalse(hub.isFinishing());
         TestSupport.waitFor(() -> ((ImageView) hub.findViewById(R.id.imVideoThumb)).getDrawable() != null);
 
+        assertEquals(color(R.color.BLUE_SOVIO), textColor(hub.findViewById(R.id.tvLearn)));
+        assertEquals(color(R.color.little_black), textColor(hub.findViewById(R.id.tvVocabulary)));
+
         click(hub, R.id.lnLearn);
         Intent learn = shadowOf(hub).getNextStartedActivity();
         assertEquals(YTBLearningActivity.class.getName(), learn.getComponent().getClassName());
         assertEquals("AhggRshdygF", ((VideoDTO) learn.getSerializableExtra("videoDTO")).videoId);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(color(R.color.BLUE_SOVIO), textColor(hub.findViewById(R.id.tvVocabulary)));
         click(hub, R.id.lnVocabulary);
         assertEquals(ListVocabularyActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());

@@ -16,13 +16,16 @@ import com.draledex.utils.StringUtil;
 import java.util.List;
 
 /**
- * The playlists of one topic section: title and thumbnail of each.
+ * The playlists of one topic section: title and thumbnail of each; a tap hands the tile, tagged
+ * with its playlist, to the listener.
  */
 public class ListPlaylistsAdapter extends RecyclerView.Adapter<ListPlaylistsAdapter.PlaylistViewHolder> {
     private List<PlaylistDTO> mDataset;
+    private View.OnClickListener listener;
 
-    public ListPlaylistsAdapter(List<PlaylistDTO> dataSource) {
+    public ListPlaylistsAdapter(List<PlaylistDTO> dataSource, View.OnClickListener listener) {
         this.mDataset = dataSource;
+        this.listener = listener;
     }
 
     @Override
@@ -35,6 +38,8 @@ public class ListPlaylistsAdapter extends RecyclerView.Adapter<ListPlaylistsAdap
     public void onBindViewHolder(PlaylistViewHolder holder, int position) {
         PlaylistDTO playlist = mDataset.get(position);
         holder.tvTitle.setText(playlist.title);
+        holder.itemView.setTag(playlist);
+        holder.itemView.setOnClickListener(listener);
         holder.ivThumb.setImageDrawable(null);
         if (!StringUtil.isNullOrEmpty(playlist.thumbUrl)) {
             KunKunUtils.displayImage(playlist.thumbUrl, holder.ivThumb);

@@ -15,6 +15,7 @@ import com.draledex.R;
 import com.draledex.adapter.ListPlaylistsAdapter;
 import com.draledex.common.ActionEvent;
 import com.draledex.controller.FilmController;
+import com.draledex.dto.PlaylistDTO;
 import com.draledex.dto.SectionPlaylistDTO;
 import com.draledex.model.DatabaseHelper;
 
@@ -58,7 +59,7 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
         rvSectionTopic.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
         rvSectionTopic.setLayoutManager(mLayoutManager);
-        mAdapter = new SectionTopicAdapter(getLifecycleActivity(), listSectionPlaylist);
+        mAdapter = new SectionTopicAdapter(getLifecycleActivity(), listSectionPlaylist, this);
         rvSectionTopic.setAdapter(mAdapter);
         // A freshly set adapter is already drawn in full, so this notify adds nothing to the first
         // layout.
@@ -77,8 +78,28 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
         FilmController.getInstance().handleSwitchFragment(event);
     }
 
+    /**
+     * Opens the playlist's videos with action 27, as a playlist on the home tab does.
+     */
+    protected void openPlaylistItems(PlaylistDTO playlist) {
+        ActionEvent event = new ActionEvent();
+        event.sender = this;
+        Bundle args = new Bundle();
+        args.putSerializable("playlist", playlist);
+        event.viewData = args;
+        event.action = 27;
+        FilmController.getInstance().handleSwitchFragment(event);
+    }
+
+    /**
+     * A playlist tile carries its playlist as the tag; "See all" carries none.
+     */
     @Override
     public void onClick(View view) {
+        if (view.getTag() instanceof PlaylistDTO) {
+            openPlaylistItems((PlaylistDTO) view.getTag());
+            return;
+        }
         openAllTopics(0);
     }
 
@@ -93,10 +114,12 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
     public static class SectionTopicAdapter extends RecyclerView.Adapter<SectionTopicAdapter.SectionViewHolder>{
         private List<SectionPlaylistDTO> mDataset = new ArrayList<>();
         private final Context context;
+        private final View.OnClickListener listener;
 
-        public SectionTopicAdapter(Context context, List<SectionPlaylistDTO> dataSource) {
+        public SectionTopicAdapter(Context context, List<SectionPlaylistDTO> dataSource, View.OnClickListener listener) {
             this.context = context;
             this.mDataset = dataSource;
+            this.listener = listener;
         }
 
         @Override
@@ -115,7 +138,7 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
             View v = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.view_section_playlist, null);
-            SectionViewHolder cell = new SectionViewHolder(v);
+            SectionViewHolder cell = new SectionViewHolder(v, listener);
             return cell;
         }
 
@@ -123,26 +146,29 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
             private RecyclerView rvPlaylists;
             private TextView tvHeader;
             private TextView tvSeeAll;
+            private View.OnClickListener listener;
 
             /**
              * The horizontal layout manager is set once per holder. Each bind only swaps the
              * adapter.
              */
-            public SectionViewHolder(View itemView) {
+            public SectionViewHolder(View itemView, View.OnClickListener listener) {
                 super(itemView);
+                this.listener = listener;
                 this.rvPlaylists = (RecyclerView) itemView.findViewById(R.id.rvPlaylists);
                 rvPlaylists.setHasFixedSize(true);
                 rvPlaylists.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
 
                 this.tvHeader = (TextView) itemView.findViewById(R.id.tvHeader);
                 this.tvSeeAll = (TextView) itemView.findViewById(R.id.tvSeeAll);
+                tvSeeAll.setOnClickListener(listener);
             }
 
             public void updateData(SectionPlaylistDTO sectionPlaylistDTO) {
                 tvHeader.setText(sectionPlaylistDTO.getTitle());
                 // A new adapter is made on every bind, so scrolling rebuilds the inner list. The
                 // horizontal scroll position is not kept when a holder is reused.
-                ListPlaylistsAdapter playlistsAdapter = new ListPlaylistsAdapter(sectionPlaylistDTO.getListPlaylists());
+                ListPlaylistsAdapter playlistsAdapter = new ListPlaylistsAdapter(sectionPlaylistDTO.getListPlaylists(), listener);
                 rvPlaylists.setAdapter(playlistsAdapter);
             }
         }

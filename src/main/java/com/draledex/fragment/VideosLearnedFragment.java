@@ -81,7 +81,9 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
             case ACTION_OK:
                 final VideoDTO videoDTO = (VideoDTO) data;
                 // The row is removed from the screen before the database delete runs, so it
-                // disappears even if the delete later fails.
+                // disappears even if the delete later fails. The ad row goes first, so that
+                // only videos are compared and none is left at the ad's index.
+                arrayAdapter.goneNativeAds();
                 listNewVideos.remove(videoDTO);
                 arrayAdapter.notifyDataSetChanged();
                 (new Runnable() {
@@ -347,6 +349,10 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, long id) {
+        // the ad row holds a View, not a video
+        if (!(listNewVideos.get(position) instanceof VideoDTO)) {
+            return true;
+        }
         KunKunUtils.showDialogConfirm(this,
                 StringUtil.getString(R.string.delete_playlist),
                 "Ok", ACTION_OK,

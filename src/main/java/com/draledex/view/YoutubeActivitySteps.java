@@ -397,6 +397,8 @@ public class YoutubeActivitySteps extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The steps taken so far are known on every return to the hub.
+		animationGuideLearn();
 		KunKunInfo.getInstance().numPlayedYTB++;
 		KunKunLog.i(KunKunLog.LOG_TAG, "YtbSteps onResume " + KunKunInfo.getInstance().numPlayedYTB);
 		// Every sixth resume loads an interstitial ad, counting resumes across all screens that
