@@ -122,6 +122,7 @@ public class SearchYoutubeTest extends TestSupport {
     }
 
     // A query of one page (no nextPageToken): the page shows, and the end of the list asks no more.
+    // After a query with no results, a new query of two pages loads its second page.
     @Test
     public void lastPageWithoutTokenEndsPaging() throws Exception {
         search("moon");
@@ -130,6 +131,28 @@ public class SearchYoutubeTest extends TestSupport {
         scrollToEnd();
         settle();
         assertEquals(count, results.getAdapter().getItemCount());
+
+        box.setText("zebra");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(0, results.getAdapter().getItemCount());
+        search("the");
+        scrollToEnd();
+        TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 34);
+    }
+
+    // A result's level follows its length: under 4 minutes, under 10, and longer.
+    @Test
+    public void resultLevelsFollowTheLength() throws Exception {
+        search("science");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder holder = results.getAdapter().createViewHolder(results, 0);
+            results.getAdapter().bindViewHolder(holder, i);
+            shown.addAll(texts(holder.itemView).subList(0, 3));
+        }
+        assertEquals("[Why the Moon Changes, 3:26, Basic, Looking at the Stars, 7:35, Intermediate, "
+                + "What Is Gravity, 17:20, Advanced]", shown.toString());
     }
 
     // A failed next-page request leaves the shown results as they were.

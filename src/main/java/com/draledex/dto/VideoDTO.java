@@ -254,9 +254,10 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
                 }
                 JSONObject time = obj.getJSONObject("contentDetails");
                 videoDTO.time =  time.getString("duration");
-                // The duration is converted by TimeUtils before the level step. Because level
-                // defaults to "1", the computed bands do not apply to it.
+                // The duration is converted by TimeUtils before the level step; the default level
+                // is cleared so that the length bands give it.
                 videoDTO.time = TimeUtils.getTimeFromString(videoDTO.time);
+                videoDTO.level = null;
                 setVideoLevel(videoDTO);
                 JSONObject statis = obj.getJSONObject("statistics");
                 videoDTO.viewCount =  statis.getString("viewCount");

@@ -301,10 +301,13 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * The token must be cleared before the list, so the request asks for the first page of the new
-	 * query.
+	 * query, with more pages available again.
 	 */
 	protected void resetAndSearch() {
 		pageToken = null;
+		if (adapter != null) {
+			adapter.setMoreDataAvailable(true);
+		}
 		listAllData.clear();
 		saveSearch();
 		searchVideos(searchBox.getText().toString());
