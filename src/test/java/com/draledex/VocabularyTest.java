@@ -196,13 +196,50 @@ public class VocabularyTest extends TestSupport {
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_number_incompleted)).getText().toString());
     }
 
-    // A game needs five words: a video with fewer only shows the message.
+    // The games play the video's saved words: with 5 listed but 1 saved, Play only shows the
+    // message; with the 5 saved, the word quiz plays.
     @Test
-    public void fewerThanFiveWordsRefuseTheGame() throws Exception {
-        ListVocabularyActivity words = openVocabulary("3XIC7gIV4xV", 2).get();
+    public void playNeedsFiveSavedWordsOfTheVideo() throws Exception {
+        // A word saved from the learning screen's popup, which the server does not list.
+        VocabularyDTO window = new VocabularyDTO();
+        window.setWord("window");
+        window.setVideoId("AhggRshdygF");
+        window.bookMarkLesson();
+        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveBookmarVocabularyDTO(window);
+        ListVocabularyActivity words = openVocabulary("AhggRshdygF", 5).get();
         words.findViewById(R.id.btn_play_game).performClick();
         assertEquals("You need at least 5 words to play a game", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(words).getNextStartedActivity());
+
+        words.findViewById(R.id.btn_bookmark_all).performClick();
+        Activity quiz = play(words, R.id.btn_game_word_select);
+        assertTrue(Arrays.asList("window", "drum", "melody", "rhythm", "chorus").contains(text(quiz, R.id.tv_word)));
+    }
+
+    // Fetching another video's words keeps the stored ones: a word saved and scored in one video's
+    // list, and one added in My words.
+    @Test
+    public void fetchingAnotherVideosWordsKeepsStoredOnes() throws Exception {
+        ActivityController<ListVocabularyActivity> first = openVocabulary("AhggRshdygF", 4);
+        assertEquals("drum", title(first.get(), 0));
+        row(first.get(), 0).findViewById(R.id.iv_bookmar).performClick();
+        row(first.get(), 0).findViewById(R.id.iv_record).performClick();
+        Intent asked = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        shadowOf(first.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("drum"))));
+        int stars = stored("drum").getStar();
+        assertTrue(stars > 0);
+        first.pause().stop().destroy();
+        myWords("audience", "people at a show");
+
+        openVocabulary("eQHp680y5wP", 3);
+        YourWordActivity mine = Robolectric.buildActivity(YourWordActivity.class).setup().get();
+        assertEquals(2, list(mine).getAdapter().getCount());
+        assertEquals("people at a show", stored("audience").short_mean);
+        assertTrue(stored("audience").isBookMarkWord());
+        assertEquals(stars, stored("drum").getStar());
+        ListVocabularyActivity again = openVocabulary("AhggRshdygF", 4).get();
+        assertTrue(((VocabularyDTO) list(again).getAdapter().getItem(0)).isBookMarkWord());
     }
 
     // When the server has no words for the video, the saved words are shown instead.
@@ -271,6 +308,11 @@ public class VocabularyTest extends TestSupport {
         for (Map.Entry<String, String> w : WORDS.entrySet()) {
             addWord(words, w.getKey(), w.getValue());
         }
+        return play(words, gameButton);
+    }
+
+    /** Play on a words screen, then one game of the game menu. */
+    private static Activity play(Activity words, int gameButton) {
         words.findViewById(R.id.btn_play_game).performClick();
         GameActivity games = Robolectric.buildActivity(GameActivity.class, shadowOf(words).getNextStartedActivity())
                 .setup().get();

@@ -362,8 +362,9 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void insertMultiVocabularyDTO(List<VocabularyDTO> listVocabularyDTOs) {
 		try {
 			Dao<VocabularyDTO, String> vocabularyDTODao = getDao(VocabularyDTO.class);
+			// A word already stored, for another video or in My words, keeps its row.
 			for (int i = 0; i < listVocabularyDTOs.size(); i++) {
-				vocabularyDTODao.createOrUpdate(listVocabularyDTOs.get(i));
+				vocabularyDTODao.createIfNotExists(listVocabularyDTOs.get(i));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

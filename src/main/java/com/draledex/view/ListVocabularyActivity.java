@@ -163,8 +163,9 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void startActivityPlayGame() {
-		// The game needs at least 5 words, so a list of 4 or fewer only shows a message.
-		if (listVocabularyDTO.size() < 5) {
+		// The games load the video's saved words and need at least 5, so with 4 or fewer saved
+		// only a message shows.
+		if (UserDatabaseHelper.getInstance(this).getListWordsByVideoId(videoDTO.videoId).size() < 5) {
 			Toast.makeText(this, R.string.message_can_not_play_game, Toast.LENGTH_SHORT).show();
 			return;
 		}
