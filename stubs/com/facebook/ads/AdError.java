@@ -3,13 +3,7 @@ package com.facebook.ads;
 
 public class AdError {
 
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
     public String getErrorMessage() {
-        return message;
+        return null;
     }
 }

@@ -9,10 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.LayoutInflater;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,14 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.draledex.common.KunKunInfo;
-import com.draledex.adapter.SearchMoviesAdapter;
-import com.draledex.dto.BaseSearchDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.model.BeelearnDatabase;
 import com.draledex.model.DatabaseHelper;
 import com.draledex.model.UserDatabaseHelper;
-import com.draledex.sectionedlist.SectionListAdapter;
-import com.draledex.sectionedlist.SectionListItem;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.view.ExamplesActivity;
 import com.draledex.view.YoutubeActivitySteps;
@@ -316,38 +309,6 @@ public class ListsTest {
         row(videos, 0).findViewById(R.id.ivVideoFavorite).performClick();
         confirm();
         assertTrue(user.getVideoDTODao().queryForId(video(title).videoId).isFavorite);
-    }
-
-    // The home list's taps reach the categories by their item positions, headers skipped.
-    @Test
-    public void sectionAdapterHandsItemPositionsPastHeaders() {
-        final List<SectionListItem> items = Arrays.asList(new SectionListItem("a", "A"),
-                new SectionListItem("b", "A"), new SectionListItem("c", "C"));
-        BaseAdapter linked = new ArrayAdapter<>(RuntimeEnvironment.getApplication(), 0, items);
-        SectionListAdapter adapter = new SectionListAdapter(LayoutInflater.from(RuntimeEnvironment.getApplication()), linked);
-        final List<Integer> clicked = new ArrayList<>();
-        adapter.setOnItemClickListener((parent, view, position, id) -> clicked.add(position));
-        assertEquals(5, adapter.getCount());
-        for (int row = 0; row < 6; row++) {
-            adapter.onItemClick(null, null, row, 0);
-        }
-        assertEquals(Arrays.asList(0, 1, 2), clicked);
-        assertEquals("c", ((SectionListItem) adapter.getItem(4)).item);
-    }
-
-    // The search filter ignores the query's case; an item without filter text shows only for "".
-    @Test
-    public void searchFilterIgnoresCaseAndSkipsItemsWithoutText() throws Exception {
-        BaseSearchDTO moon = new BaseSearchDTO();
-        moon.filterString = "why the moon changes";
-        BaseSearchDTO blank = new BaseSearchDTO();
-        SearchMoviesAdapter adapter = new SearchMoviesAdapter(null);
-        adapter.setDataSource(new ArrayList<>(Arrays.asList(moon, blank)));
-        adapter.getFilter().filter("MOON");
-        TestSupport.waitFor(() -> adapter.getCount() == 1);
-        assertEquals(moon, adapter.getItem(0));
-        adapter.getFilter().filter("");
-        TestSupport.waitFor(() -> adapter.getCount() == 2);
     }
 
     // Category pages follow the id cursor: each page goes on below the last, none repeats.

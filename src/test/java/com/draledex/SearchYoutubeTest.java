@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-// Conscrypt off: the stand-in server's TLS and the app's HTTPS run on the JDK's own provider.
 @RunWith(RobolectricTestRunner.class)
 public class SearchYoutubeTest extends TestSupport {
 

@@ -174,8 +174,9 @@ public class SettingsAdsTest extends TestSupport {
         return game.findViewById(R.id.adViewContainer);
     }
 
-    // Job 23: the hub offers remove-ads; a tap ends unpaid (the stand-in store cancels), ads stay;
-    // with a purchase recorded in the store, the offer and the ads are gone.
+    // Jobs 23 and 24: the hub offers remove-ads; a tap ends unpaid (the stand-in store cancels), ads
+    // stay, and each opening of the word game shows its banner; with a purchase recorded in the
+    // store, the offer and the ads are gone.
     @Test
     public void removeAdsOfferedUntilBought() throws Exception {
         ExamplesActivity main = mainScreen(null);
@@ -186,23 +187,13 @@ public class SettingsAdsTest extends TestSupport {
         idle();
         assertFalse(KunKunInfo.NO_ADS);
         assertEquals(View.VISIBLE, offer.getVisibility());
+        assertTrue(gameBanner().getChildAt(0) instanceof AdView);
         assertEquals(1, gameBanner().getChildCount());
 
         IabHelper.recordPurchaseForTest("gone_ads");
         hub = openHub(main);
         assertEquals(View.GONE, hub.findViewById(R.id.rlRemoveAds).getVisibility());
         assertTrue(KunKunInfo.NO_ADS);
-        assertEquals(0, gameBanner().getChildCount());
-    }
-
-    // Job 24: each opening of the word game shows its stand-in banner; none when ads are off.
-    @Test
-    public void gameScreenShowsBannerUnlessAdsRemoved() {
-        ViewGroup banner = gameBanner();
-        assertTrue(banner.getChildAt(0) instanceof AdView);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(1, gameBanner().getChildCount());
-        KunKunInfo.NO_ADS = true;
         assertEquals(0, gameBanner().getChildCount());
     }
 

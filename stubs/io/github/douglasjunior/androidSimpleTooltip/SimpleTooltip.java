@@ -27,10 +27,6 @@ public class SimpleTooltip {
         popup.showAsDropDown(anchor);
     }
 
-    public void dismiss() {
-        popup.dismiss();
-    }
-
     public static class Builder {
         private final Context context;
         private View anchor;

@@ -139,7 +139,12 @@ public class ListVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvLevel = itemView.findViewById(R.id.level);
             tvViewCount = itemView.findViewById(R.id.viewCount);
             btnImport = itemView.findViewById(R.id.btnImport);
-            btnImport.setOnClickListener(v -> dialogImportVideo.showDialog());
+            btnImport.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialogImportVideo.showDialog();
+                }
+            });
         }
 
         public void updateData(VideoDTO videoDTO) {

@@ -11,8 +11,8 @@ import java.net.URLEncoder;
 import java.util.Vector;
 
 /**
- * Web requests: YouTube search (53) and video details (54) as GET queries, the rest as JSON POST
- * forms. viewData is a Vector of names and values in turn.
+ * Web requests: YouTube search (53) and video details (54) as GET queries, categories (18) as a
+ * JSON POST form. viewData is a Vector of names and values in turn.
  */
 public class ShareAdsController {
 
@@ -49,9 +49,6 @@ public class ShareAdsController {
                 break;
             case 18:
                 ShareAdsModel.getInstance().sendHttpRequest("getCategories", body.toString(), e);
-                break;
-            default:
-                ShareAdsModel.getInstance().sendHttpRequest("getTopVideos", body.toString(), e);
                 break;
         }
     }

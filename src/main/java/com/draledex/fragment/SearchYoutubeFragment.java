@@ -31,6 +31,7 @@ import com.draledex.dto.VideoDTO;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.PreferenceUtils;
+import com.draledex.utils.StringUtil;
 import com.draledex.utils.ui.WrapContentLinearLayoutManager;
 import com.draledex.ytbsuggestion.SuggestionAdapter;
 
@@ -161,7 +162,9 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 						public void run() {
 							listAllData.size();
 
-							if (pageToken != null && !pageToken.isEmpty()) searchVideos(searchBox.getText().toString());
+							if (!StringUtil.isNullOrEmpty(pageToken)) {
+								searchVideos(searchBox.getText().toString());
+							}
 						}
 					});
 

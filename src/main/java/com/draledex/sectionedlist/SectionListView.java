@@ -12,8 +12,4 @@ public class SectionListView extends ListView {
     public SectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public SectionListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

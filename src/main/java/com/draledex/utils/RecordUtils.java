@@ -75,10 +75,13 @@ public class RecordUtils {
         try {
             player = new MediaPlayer();
             player.setDataSource(getFile(name).getAbsolutePath());
-            player.setOnCompletionListener(mp -> {
-                stopPlayingAudio();
-                if (listener != null) {
-                    listener.onActionClick(18, obj);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopPlayingAudio();
+                    if (listener != null) {
+                        listener.onActionClick(18, obj);
+                    }
                 }
             });
             player.prepare();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.draledex.R;
 import com.draledex.dto.TextTrackImpl.Line;
 import com.draledex.listener.OnDialogControlListener;
+import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.ui.TextViewLongClickable;
 
@@ -133,8 +134,12 @@ class StandardArrayAdapter extends BaseAdapter {
 			
 			if (item.text != null) {
 				holder.tvSub.setText(KunKunUtils.removeQuotes(item.text.trim()));
-				holder.tvSub.initOnTabWord((type, obj) -> listener.onDialogListener(type, 0, obj),
-						YoutubeActivity.CLICK_WORD_FOR_TRANSLATE);
+				holder.tvSub.initOnTabWord(new OnSubtitleActionListener() {
+					@Override
+					public void onActionClick(int type, Object obj) {
+						listener.onDialogListener(type, 0, obj);
+					}
+				}, YoutubeActivity.CLICK_WORD_FOR_TRANSLATE);
 			}
 			holder.tvSub.setOnClickListener(new View.OnClickListener() {
 

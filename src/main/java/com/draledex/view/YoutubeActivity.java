@@ -49,6 +49,7 @@ import com.draledex.dto.TranslateDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.listener.OnDialogControlListener;
+import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.quickaction.ActionItem;
 import com.draledex.quickaction.QuickAction;
@@ -988,7 +989,12 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		KunKunUtils.setTypeFace(this, tvTranscript);
 		SpannableStringBuilder ssb = textTract.getTranscript(position);
 		tvTranscript.setText(ssb);
-		tvTranscript.initOnTabWord((type, obj) -> onDialogListener(type, 0, obj), CLICK_WORD_FOR_TRANSLATE);
+		tvTranscript.initOnTabWord(new OnSubtitleActionListener() {
+			@Override
+			public void onActionClick(int type, Object obj) {
+				onDialogListener(type, 0, obj);
+			}
+		}, CLICK_WORD_FOR_TRANSLATE);
 	}
 
 	/**
@@ -1193,7 +1199,12 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 				final SpeakingResultView result_view = new SpeakingResultView(
 						getBaseContext());
-				result_view.setListener((type, obj) -> onDialogListener(type, 0, obj));
+				result_view.setListener(new OnSubtitleActionListener() {
+					@Override
+					public void onActionClick(int type, Object obj) {
+						onDialogListener(type, 0, obj);
+					}
+				});
 				String actual = data.getStringExtra(RecognizerIntent.EXTRA_PROMPT);
 				KunKunLog.e(KunKunLog.LOG_TAG, " sub video " + actual);
 

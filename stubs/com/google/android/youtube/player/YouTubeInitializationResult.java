@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR;
+    ;
 
     public boolean isUserRecoverableError() {
         return false;

@@ -23,7 +23,6 @@ public interface YouTubePlayer {
     void setPlaybackEventListener(PlaybackEventListener listener);
 
     enum ErrorReason {
-        UNKNOWN
     }
 
     interface Provider {

@@ -18,10 +18,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     /** Every video lasts this long in the stand-in. */
     public static final int VIDEO_LENGTH_MILLIS = 10 * 60 * 1000;
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

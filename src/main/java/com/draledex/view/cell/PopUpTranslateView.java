@@ -30,9 +30,24 @@ public class PopUpTranslateView extends LinearLayout {
         tvWord = (TextView) findViewById(R.id.tvPopupWord);
         tvTranslated = (TextView) findViewById(R.id.tvPopupTranslated);
         btnSaveWord = (Button) findViewById(R.id.btnPopupSaveWord);
-        btnSaveWord.setOnClickListener(v -> saveWord());
-        findViewById(R.id.btnPopupPronounce).setOnClickListener(v -> listener.onActionClick(17, word));
-        findViewById(R.id.btnPopupClose).setOnClickListener(v -> setVisibility(View.GONE));
+        btnSaveWord.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveWord();
+            }
+        });
+        findViewById(R.id.btnPopupPronounce).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(17, word);
+            }
+        });
+        findViewById(R.id.btnPopupClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(View.GONE);
+            }
+        });
     }
 
     public void setListener(OnSubtitleActionListener listener) {

@@ -50,11 +50,31 @@ public class PracticeListeningView extends LinearLayout {
         txtResult = (TextView) findViewById(R.id.txtListeningResult);
         lnAnswers = (LinearLayout) findViewById(R.id.lnListeningAnswers);
         btnListen = (Button) findViewById(R.id.btnListeningListen);
-        btnListen.setOnClickListener(v -> listener.onActionClick(8, line.id));
+        btnListen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(8, line.id);
+            }
+        });
         btnCheck = (Button) findViewById(R.id.btnListeningCheck);
-        btnCheck.setOnClickListener(v -> checkAnswers());
-        findViewById(R.id.btnListeningContinue).setOnClickListener(v -> listener.onActionClick(19, line.id));
-        findViewById(R.id.btnListeningDone).setOnClickListener(v -> listener.onActionClick(12, null));
+        btnCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkAnswers();
+            }
+        });
+        findViewById(R.id.btnListeningContinue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(19, line.id);
+            }
+        });
+        findViewById(R.id.btnListeningDone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(12, null);
+            }
+        });
     }
 
     public void setListener(OnSubtitleActionListener listener) {
@@ -135,7 +155,12 @@ public class PracticeListeningView extends LinearLayout {
             }
             edBlank.setTextColor(getResources().getColor(isRight ? R.color.practice_right : R.color.practice_wrong));
             edBlank.setFocusable(false);
-            edBlank.setOnClickListener(v -> listener.onActionClick(17, KunKunUtils.removeQuotes(answer)));
+            edBlank.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onActionClick(17, KunKunUtils.removeQuotes(answer));
+                }
+            });
         }
         txtResult.setText(numRight + "/" + answers.size() + ": " + KunKunUtils.removeQuotes(line.text));
         txtResult.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.draledex.view.cell;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,18 +32,41 @@ public class PracticeRecordView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_practice_record, this);
         txtSentence = (TextView) findViewById(R.id.txtRecordSentence);
         btnSpeak = (Button) findViewById(R.id.btnRecordSpeak);
-        btnSpeak.setOnClickListener(v -> listener.onActionClick(1, line.text));
-        btnRecord = (Button) findViewById(R.id.btnRecordRecord);
-        btnRecord.setOnClickListener(v -> onRecordClick());
-        btnPlay = (Button) findViewById(R.id.btnRecordPlay);
-        btnPlay.setOnClickListener(v -> listener.onActionClick(6, line.id));
-        findViewById(R.id.btnRecordContinue).setOnClickListener(v -> listener.onActionClick(19, line.id));
-        findViewById(R.id.btnRecordDone).setOnClickListener(v -> {
-            if (line.stateRecord == Line.RECORDED) {
-                listener.onActionClick(7, line.id);
-                line.stateRecord = Line.NO_RECORD;
+        btnSpeak.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(1, line.text);
             }
-            listener.onActionClick(12, null);
+        });
+        btnRecord = (Button) findViewById(R.id.btnRecordRecord);
+        btnRecord.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRecordClick();
+            }
+        });
+        btnPlay = (Button) findViewById(R.id.btnRecordPlay);
+        btnPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(6, line.id);
+            }
+        });
+        findViewById(R.id.btnRecordContinue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onActionClick(19, line.id);
+            }
+        });
+        findViewById(R.id.btnRecordDone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (line.stateRecord == Line.RECORDED) {
+                    listener.onActionClick(7, line.id);
+                    line.stateRecord = Line.NO_RECORD;
+                }
+                listener.onActionClick(12, null);
+            }
         });
     }
 
