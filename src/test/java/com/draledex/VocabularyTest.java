@@ -34,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,12 +65,20 @@ public class VocabularyTest extends TestSupport {
         describeSounds();
     }
 
-    // Job 15: the video's words come from the server, a bookmark survives reopening, a translation
-    // shows (language chosen in the app's dialog) and a second ask is answered from thv.db.
+    // Job 15: the video's words come from the server, the first listen tap plays the word's sound,
+    // a bookmark survives reopening, a translation shows (language chosen in the app's dialog) and
+    // a second ask is answered from thv.db.
     @Test
     public void videoVocabularyFetchedBookmarkedAndTranslated() throws Exception {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        DataSource drum = DataSource.toDataSource("http://audio.example/english_apps/draledex_mp3/drum.mp3");
+        ShadowMediaPlayer.addMediaInfo(drum, new ShadowMediaPlayer.MediaInfo());
         ActivityController<ListVocabularyActivity> first = openVocabulary("AhggRshdygF", 4);
         assertEquals("drum", title(first.get(), 0));
+        row(first.get(), 0).findViewById(R.id.iv_play_audio).performClick();
+        TestSupport.waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(drum, player[0].getDataSource());
         assertEquals("the part of a song that repeats", text(row(first.get(), 3), R.id.tv_mean));
         row(first.get(), 0).findViewById(R.id.iv_bookmar).performClick();
         first.pause().stop().destroy();

@@ -72,7 +72,6 @@ public class HandleAudio {
 					mPlayer.setDataSource(path);
 					
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					mPlayer.prepare();
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
@@ -83,8 +82,6 @@ public class HandleAudio {
 						}
 					});
 					
-					// This listener is attached after the synchronous prepare has already
-					// returned, so whether onPrepared fires depends on the player.
 					mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 						@Override
@@ -97,6 +94,7 @@ public class HandleAudio {
 							mPlayer.start();
 						}
 					});
+					mPlayer.prepare();
 
 				} catch (Exception e) {
 					if(handlerComplete != null) {
