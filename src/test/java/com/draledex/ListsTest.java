@@ -150,7 +150,7 @@ public class ListsTest {
     // Job 3: the newest true-subtitle videos, 30 a page; load-more brings the rest, none twice.
     // The window counts down from the daily index, here as the alarm leaves it after three days.
     @Test
-    public void newVideosPageOnLoadMore() {
+    public void newVideosPageOnLoadMore() throws Exception {
         KunKunUtils.putValuePreference("index_get_video", 32);
         open(1);
         LoadMoreListView list = find(android.R.id.list);
@@ -159,6 +159,13 @@ public class ListsTest {
         List<String> titles = rows(list, R.id.tvVideoTitle);
         assertEquals(33, titles.size());
         assertEquals(33, new HashSet<>(titles).size());
+
+        // Fewer true-subtitle videos than the default index: the page starts from the last one.
+        DatabaseHelper.getInstance(main).getVideoDTODao().updateRaw("UPDATE VideoDTO SET truesubs = 0"
+                + " WHERE videoId IN (SELECT videoId FROM VideoDTO WHERE truesubs = 1 LIMIT 10)");
+        KunKunUtils.putValuePreference("index_get_video", 29);
+        open(1);
+        assertEquals(23, rows(find(android.R.id.list), R.id.tvVideoTitle).size());
     }
 
     // Job 4: videos of the category picked in the popup; load-more adds none twice.

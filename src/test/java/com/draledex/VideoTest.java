@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -184,6 +185,28 @@ public class VideoTest extends TestSupport {
         assertFalse(learn.findViewById(R.id.btnPopupSaveWord).isEnabled());
     }
 
+    // More than five points (two lines spoken right) mark the video learned, beside the mark that
+    // Answers left.
+    @Test
+    public void learnedMarkKeepsTheAnswersMark() throws Exception {
+        VideoDTO answered = video("AhggRshdygF", true);
+        answered.partCompleted = "T:1;";
+        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getVideoDTODao().create(answered);
+        ActivityController<YTBLearningActivity> screen = build(YTBLearningActivity.class, video("AhggRshdygF", true));
+        YTBLearningActivity learn = screen.get();
+        TestSupport.waitFor(() -> text(learn, R.id.tvSub).equals(LINE0));
+        click(learn, R.id.btnSpeak);
+        for (int i = 0; i < 2; i++) {
+            click(learn, R.id.btnRecordSpeak);
+            Intent speech = shadowOf(learn).getNextStartedActivityForResult().intent;
+            shadowOf(learn).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(LINE0))));
+        }
+        screen.pause().stop().destroy();
+        assertEquals("T:1;L:1;", UserDatabaseHelper.getInstance(learn).getVideoDTODao()
+                .queryForId("AhggRshdygF").partCompleted);
+    }
+
     // Job 12: listening practice blanks the marked word and marks a wrong, then a right answer.
     @Test
     public void listeningPracticeMarksWrongAndRight() throws Exception {
@@ -312,11 +335,15 @@ public class VideoTest extends TestSupport {
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A video without true subtitles takes its lines from the server's SRT file.
+    // A video without true subtitles takes its lines from the server's SRT file; listed with true
+    // subtitles that the server lacks, from its YouTube track, also where storage may be written.
     @Test
     public void srtSubtitlesAreShown() throws Exception {
         YTBLearningActivity learn = open(YTBLearningActivity.class, video("eQHp680y5wP", false));
         TestSupport.waitFor(() -> text(learn, R.id.tvSub).trim().equals("Every Sunday a man plays a drum in the park."));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        YTBLearningActivity track = open(YTBLearningActivity.class, video("eQHp680y5wP", true));
+        TestSupport.waitFor(() -> text(track, R.id.tvSub).trim().equals("Every Sunday a man plays a drum in the park."));
     }
 
     // Replay sentence: once the player runs past the line's end, ThreadAutoScroll seeks back to its start.

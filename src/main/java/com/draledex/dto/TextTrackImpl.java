@@ -303,6 +303,7 @@ public class TextTrackImpl {
 			fileSubLocal.delete();
 			e2.printStackTrace();
 		} catch (Exception e) {
+			fileSubLocal.delete();
 			e.printStackTrace();
 		}
 
@@ -361,15 +362,15 @@ public class TextTrackImpl {
 	}
 
 	/**
-	 * Converts "S" or "S.F" to milliseconds. The fraction is added as a raw number of
-	 * milliseconds, so "2.5" gives 2005 and "2.500" gives 2500.
+	 * Converts "S" or "S.F" to milliseconds. The fraction is read to three digits, so "2.5" and
+	 * "2.500" both give 2500.
 	 */
 	private static long parseVTB(String in) {
 		if (in.contains(".")) {
 			String[] out = in.split("\\.");
 			if (out.length == 2) {
 				return (Long.parseLong(out[0].trim()) * 1000L + Long
-						.parseLong(out[1].trim()));
+						.parseLong((out[1].trim() + "00").substring(0, 3)));
 			} else {
 				return (Long.parseLong(out[0].trim()) * 1000L);
 			}

@@ -42,6 +42,10 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return String.valueOf(videoId).hashCode();
+    }
 
     private static final long serialVersionUID = 1L;
     /**

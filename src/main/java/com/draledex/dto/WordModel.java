@@ -167,9 +167,10 @@ public class WordModel {
             }
 
         } catch (Exception ex) {
-            // On any parse or key error the HTML built so far (possibly "") is still written into
-            // detail.
+            // On any parse or key error the HTML built so far (possibly "") is returned, and
+            // detail is kept as it was.
             ex.printStackTrace();
+            return listDataGroupMeaning;
         }
         detail = listDataGroupMeaning;
 

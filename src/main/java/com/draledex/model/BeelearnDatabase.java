@@ -112,7 +112,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
 
     public static long getDayCount(String strDate1, String strDate2){
         try {
-            Date date1 = simpleDateFormat.parse("08.03.2017");
+            Date date1 = simpleDateFormat.parse(strDate1);
             Date date2 = simpleDateFormat.parse(strDate2);
 
             // Worked example: a 36-hour gap gives 1.5, which rounds to 2 days. Rounding also

@@ -16,6 +16,7 @@ import com.draledex.utils.KunKunUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -331,8 +333,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		List<Object> videoDTOs = new ArrayList<Object>();
 		List<VideoDTO> listTemp = new ArrayList<VideoDTO>();
 		try {
-			listTemp = getVideoDTODao().queryBuilder().where()
-					.like("playlistId", "%" + playlist.playlistId + "%").query();
+			// playlistId holds one id or several joined with ";"; a whole id must match.
+			Where<VideoDTO, String> where = getVideoDTODao().queryBuilder().where();
+			listTemp = where.or(where.eq("playlistId", playlist.playlistId),
+					where.like("playlistId", playlist.playlistId + ";%"),
+					where.like("playlistId", "%;" + playlist.playlistId),
+					where.like("playlistId", "%;" + playlist.playlistId + ";%")).query();
 			for (int i = 0; i < listTemp.size(); i++) {
 				videoDTOs.add(listTemp.get(i));
 			}
@@ -390,14 +396,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						updateBuilder.where().eq("videoId", videoDTO.videoId);
 						// get old playlist id from old video
 						VideoDTO oldVideoDTO = videoDao.queryForId(videoDTO.videoId);
-						// Each time an existing video arrives again, its new playlist id is
-						// appended with ";" to the ids it already has. For example, "A" then "B"
-						// gives "A;B". Because playlistId is kept as one joined string,
+						// When an existing video arrives again with a playlist id it does not hold
+						// yet, that id is appended with ";" to the ids it already has. For example,
+						// "A" then "B" gives "A;B". Because playlistId is kept as one joined string,
 						// getVideosByPlaylists matches with LIKE rather than equality.
 						String newPlaylistId = oldVideoDTO.playlistId + ";" + videoDTO.playlistId;
 						// update new playlistIds
 						updateBuilder.updateColumnValue("playlistId", newPlaylistId);
-						updateBuilder.update();
+						if (!Arrays.asList(String.valueOf(oldVideoDTO.playlistId).split(";")).contains(videoDTO.playlistId))
+							updateBuilder.update();
 					} else {
 						videoDao.create(videoDTO);
 					}
@@ -437,12 +444,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 							"index_get_video", 30);
 					indexClick = 29;
 				}
+				// a list shorter than the stored index starts from its last video
+				indexClick = Math.min(indexClick, listTemp.size() - 1);
 				// page window counts down from the stored index
 				int breakIndex = indexClick - KunKunInfo.MAX_NUM_VIDEOS * page;
 				indexClick = indexClick - (page - 1) * KunKunInfo.MAX_NUM_VIDEOS;
-				// If the start index is at or past the list's size, get() throws. The
-				// inner catch then returns whatever was collected so far, which may be an empty
-				// list.
 				for (; indexClick > breakIndex && indexClick >= 0; indexClick--) {
 					listTrueSubs.add(listTemp.get(indexClick));
 				}

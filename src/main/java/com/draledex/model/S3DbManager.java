@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.util.Log;
 
 import com.draledex.common.KunKunInfo;
@@ -157,7 +158,7 @@ public class S3DbManager {
 	public void getFileDBfromNetwork() {
 		URL url;
 		try {
-			url = new URL("http://media-host.example/english_apps/datavideos/draledex.jpg");
+			url = new URL("https://media-host.example/english_apps/datavideos/draledex.jpg");
 			KunKunLog.e(KunKunLog.LOG_TAG, "read file from network");
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(TIME_OUT);
@@ -188,7 +189,7 @@ public class S3DbManager {
 
 			urlConnection.disconnect();
 
-			KunKunUtils.putValuePreference("last_modified", urlConnection.getLastModified());
+			KunKunUtils.putValuePreference("last_modified_db", urlConnection.getLastModified());
 			String currentDBName = (String) KunKunUtils.getValuePreference("current_database_nane", "draledex.db");
 			KunKunUtils.putValuePreference("old_database_nane", currentDBName);
 			KunKunUtils.putValuePreference("current_database_nane", entry.getName());
@@ -354,10 +355,10 @@ public class S3DbManager {
 			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// switch the video to the imported track link; the result of this retry is not used here
+			// switch the video to the imported track link and return that track
 			if (!videoDTO.isImport){
 				videoDTO.isImport = true;
-				getSubtitleFromNetwork(videoDTO);
+				subData = getSubtitleFromNetwork(videoDTO);
 			}
 			return subData;
 		}
@@ -456,7 +457,7 @@ public class S3DbManager {
 		String langString = "en-" + targetLang;
 		String urlString = "http://media-host.example/english_apps/vocabulary/translate.php/?lang="
 				+ langString;
-		urlString += "&text=" + sourceText.replace(" ", "%20");
+		urlString += "&text=" + Uri.encode(sourceText);
 		try {
 			URL urlObj = new URL(urlString);
 			HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
@@ -506,7 +507,7 @@ public class S3DbManager {
 				con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 				con.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
-				String postParameters = "text=" + sourceText;
+				String postParameters = "text=" + Uri.encode(sourceText);
 				con.setDoOutput(true);
 				DataOutputStream wr = new DataOutputStream(
 						con.getOutputStream());

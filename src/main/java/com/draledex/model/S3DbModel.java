@@ -256,12 +256,12 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 	}
 
 	/**
-	 * Downloads the file only when the remote content differs from the stored "last_modified"
+	 * Downloads the file only when the remote content differs from the stored "last_modified_db"
 	 * value, which defaults to 0L when absent. The 202 code is set either way.
 	 */
 	private void loadDBNetwork(ModelEvent event) {
 		if(HttpUtils.hasURLContentChanged("http://media.example/english_apps/datavideos/draledex.jpg",
-				(Long) KunKunUtils.getValuePreference("last_modified", 0L))){
+				(Long) KunKunUtils.getValuePreference("last_modified_db", 0L))){
 			S3DbManager.getInstance().getFileDBfromNetwork();
 		}
 		event.setModelCode(202);

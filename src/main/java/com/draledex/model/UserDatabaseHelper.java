@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -122,9 +123,11 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// The connection is closed only when the last user releases it. After that the next
 		// getInstance builds a new helper.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			instance = null;
+		synchronized (UserDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				instance = null;
+			}
 		}
 	}
 
@@ -330,14 +333,18 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// entry.
 				if (partCompletedStr != null && partCompletedStr.contains(";")) {
 					String[] regexSigns = partCompletedStr.split(";");
+					boolean found = false;
 					for (int i = 0;i < regexSigns.length;i++) {
-						// The match is a substring test on the whole "permission:minute" entry, so
-						// every entry containing permission is overwritten. If no entry matches,
-						// the new one is not appended.
-						if (regexSigns[i].contains(permission)) {
+						// The entry of this permission is overwritten; when there is none, the new
+						// one is appended.
+						if (regexSigns[i].startsWith(permission + ":")) {
 							regexSigns[i] = permission + ":" + minute;
+							found = true;
 						}
 						newPartCompletedStr += regexSigns[i] + ";";
+					}
+					if (!found) {
+						newPartCompletedStr += permission + ":" + minute + ";";
 					}
 				} else {
 					newPartCompletedStr = permission + ":" + minute + ";";
@@ -497,17 +504,18 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				if (videoDao != null) {
 					for (int i = 0; i < global_data.getListVideos().size(); i++) {
 						VideoDTO videoDTO = global_data.getListVideos().get(i);
-						// A video that is already stored keeps its row, and the new playlistId is
-						// appended after a ";". The same video can therefore belong to several
-						// playlists, and getPlaylistVideos, which matches playlistId exactly, will
-						// not find it under the combined value.
+						// A video that is already stored keeps its row, and a playlistId it does not
+						// hold yet is appended after a ";". The same video can therefore belong to
+						// several playlists, and getPlaylistVideos, which matches playlistId exactly,
+						// will not find it under the combined value.
 						if (videoDao.idExists(videoDTO.videoId)) {
 							// append the new playlist id to the stored ones
 							UpdateBuilder<VideoDTO, String> updateBuilder = videoDao.updateBuilder();
 							updateBuilder.where().eq("videoId", videoDTO.videoId);
 							VideoDTO videoDTO2 = videoDao.queryForId(videoDTO.videoId);
-							updateBuilder.updateColumnValue("playlistId",
-									videoDTO2.playlistId + ";" + videoDTO.playlistId).update();
+							if (!Arrays.asList(String.valueOf(videoDTO2.playlistId).split(";")).contains(videoDTO.playlistId))
+								updateBuilder.updateColumnValue("playlistId",
+										videoDTO2.playlistId + ";" + videoDTO.playlistId).update();
 						} else {
 							videoDao.create(videoDTO);
 						}
