@@ -88,8 +88,8 @@ public class SearchYoutubeTest extends TestSupport {
         assertEquals(YoutubeActivitySteps.class.getName(), hub.getComponent().getClassName());
     }
 
-    // Job 9: an empty query lists without harm, a tag runs its search, and a found video imported
-    // into a category then shows in that category's tab.
+    // Job 9: an empty query lists without harm, a tag runs its search (the list may be scrolled
+    // while it waits), and a found video imported into a category then shows in that category's tab.
     @Test
     public void tagSearchThenImportShowsInCategoryTab() throws Exception {
         // A video the library lacks, so the import adds it.
@@ -101,6 +101,8 @@ public class SearchYoutubeTest extends TestSupport {
         TextView tag = (TextView) ((ViewGroup) main.findViewById(R.id.tag_group)).getChildAt(3);
         tag.performClick();
         assertEquals("music", box.getText().toString());
+        // Scrolled before the reply: the old rows are already gone.
+        results.scrollBy(0, 200);
         TestSupport.waitFor(() -> results.getAdapter().getItemCount() == 8
                 && texts(results.getChildAt(0)).contains("A Song for Rainy Days"));
 

@@ -61,10 +61,12 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
                 final ImageView ivAvatar = (ImageView) itemLayout.findViewById(R.id.ivAvatar);
                 final TextView tName = (TextView) itemLayout.findViewById(R.id.tvName);
                 final TextView tType = (TextView) itemLayout.findViewById(R.id.tvType);
-                // With no id or URL, no image load is started, so a reused row may keep its old
-                // image.
+                // With no id or URL, no image load is started and a reused row's old image is
+                // cleared.
                 if (!StringUtil.isNullOrEmpty(item.videoId))
                     KunKunUtils.displayImage(KunKunUtils.getLinkThumbYoutube(item.videoId), ivAvatar);
+                else
+                    ivAvatar.setImageDrawable(null);
                 tName.setText(item.title);
                 tType.setText(StringUtil.getString(R.string.video));
             } else {
@@ -74,6 +76,8 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
                 final TextView tType = (TextView) itemLayout.findViewById(R.id.tvType);
                 if (!StringUtil.isNullOrEmpty(item.thumbUrl))
                     KunKunUtils.displayImage(item.thumbUrl, ivAvatar);
+                else
+                    ivAvatar.setImageDrawable(null);
                 tName.setText(item.title);
                 tType.setText(StringUtil.getString(R.string.playlist));
             }

@@ -80,11 +80,10 @@ public class VideoAdapter extends BaseAdapter {
 
     /**
      * Replacing an ad unregisters the old one and removes its View first, so the list never holds
-     * two ad rows. If AD_INDEX is greater than the list size, add throws
-     * IndexOutOfBoundsException.
+     * two ad rows. A list shorter than AD_INDEX gets no ad.
      */
     public synchronized void addNativeAd(NativeAd nativeAd) {
-        if (nativeAd == null) return;
+        if (nativeAd == null || dataSource.size() < AD_INDEX) return;
         if (this.ad != null) {
             this.ad.unregisterView();
             this.dataSource.remove(AD_INDEX);

@@ -130,12 +130,18 @@ public class VocabularyAdapter extends BaseAdapter {
                 KunKunUtils.showDialog(context, context.getString(R.string.are_you_delete_word), context.getString(R.string.ok), context.getString(R.string.cancel), new OnOKListener() {
                     @Override
                     public void onOKListener() {
-                        // Removal shifts later items down by one, including the ad at AD_INDEX
-                        // when a word before it is deleted.
+                        // Removal shifts later items down by one; the ad, shifted by a word
+                        // before it, goes back to AD_INDEX, or out when fewer words are left.
                         VocabularyDTO vocabulary = (VocabularyDTO) mDataset.get(position);
                         vocabulary.removeBookMark();
                         UserDatabaseHelper.getInstance(context).saveBookmarVocabularyDTO(vocabulary);
                         mDataset.remove(position);
+                        if (position < AD_INDEX && mDataset.size() >= AD_INDEX && mDataset.get(AD_INDEX - 1) instanceof View) {
+                            View adView = (View) mDataset.remove(AD_INDEX - 1);
+                            if (mDataset.size() >= AD_INDEX) {
+                                mDataset.add(AD_INDEX, adView);
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                 });

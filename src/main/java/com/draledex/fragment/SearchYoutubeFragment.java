@@ -304,14 +304,15 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * The token must be cleared before the list, so the request asks for the first page of the new
-	 * query, with more pages available again.
+	 * query, with more pages available again; the list is told at once that its rows are gone.
 	 */
 	protected void resetAndSearch() {
 		pageToken = null;
+		listAllData.clear();
 		if (adapter != null) {
 			adapter.setMoreDataAvailable(true);
+			adapter.notifyDataSetChanged();
 		}
-		listAllData.clear();
 		saveSearch();
 		searchVideos(searchBox.getText().toString());
 	}

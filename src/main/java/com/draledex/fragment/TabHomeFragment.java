@@ -210,9 +210,9 @@ public class TabHomeFragment extends BaseFragment implements
                 edit.commit();
                 loadViewData(getView());
                 listView.removeFooterView(lnMore);
-                // For action 30 the base handler runs twice: once here and once after the switch.
+                // For action 30 the base handler runs here, once.
                 super.handleModelViewEvent(modelEvent);
-                break;
+                return;
             default:
                 break;
         }

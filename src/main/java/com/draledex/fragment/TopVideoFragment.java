@@ -157,10 +157,10 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                 setLoadingVisible(View.GONE);
                 super.handleModelViewEvent(event);
                 // This replaces the list with the global data for the current pageNum. A new
-                // adapter is only installed when that data is non-empty, so an empty result leaves
-                // the old adapter in place.
+                // adapter is installed when that data is non-empty or an old adapter shows the
+                // replaced list.
                 listNewVideos =KunKunInfo.getInstance().getGlobalData().getListNewVideos(pageNum);
-                if(listNewVideos.size() != 0){
+                if(listNewVideos.size() != 0 || arrayAdapter != null){
                     arrayAdapter = new StandardArrayAdapter(listNewVideos);
                     listView.setAdapter(arrayAdapter);
                 }
@@ -304,7 +304,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
         isEnd = false;
 
         listNewVideos = DatabaseHelper.getInstance(getLifecycleActivity()).getListTrueSubsVideos(pageNum - 1);
-        if(listNewVideos.size() != 0){
+        if(listNewVideos.size() != 0 || arrayAdapter != null){
             arrayAdapter = new StandardArrayAdapter(listNewVideos);
             listView.setAdapter(arrayAdapter);
         }

@@ -137,7 +137,7 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
         public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.view_section_playlist, null);
+                    .inflate(R.layout.view_section_playlist, parent, false);
             SectionViewHolder cell = new SectionViewHolder(v, listener);
             return cell;
         }

@@ -44,6 +44,7 @@ public class JsonParse {
 	        // Only the first line of the response is parsed, so the whole reply must arrive on one
 	        // line.
 	        String content = in.readLine();
+	        in.close();
 	        
 			KunKunLog.e(KunKunLog.LOG_TAG," suggestion "+content);
 

@@ -52,16 +52,16 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 					List<SuggestGetSet> output = jsonData
 							.getParseJsonWCF(constraint.toString());
 
-					// This list is refilled on the filter's worker thread while the UI thread may
-					// read it through getCount and getItem.
-					suggestions.clear();
+					// A new list is filled on the filter's worker thread; publishResults hands it
+					// to getCount and getItem on the UI thread.
+					List<String> found = new ArrayList<String>();
 					
 					for (int i = 0; i < output.size(); i++) {
-						suggestions.add(output.get(i).getName());
+						found.add(output.get(i).getName());
 					}
 
-					filterResults.values = suggestions;
-					filterResults.count = suggestions.size();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 
@@ -71,6 +71,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 			protected void publishResults(CharSequence contraint,
 					FilterResults results) {
 
+				if (results != null && results.values != null) {
+					suggestions = (List<String>) results.values;
+				}
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
 				} else {
