@@ -140,7 +140,9 @@ public class VocabularyTest extends TestSupport {
         assertEquals("3", text(quiz, R.id.tv_incorrect));
     }
 
-    // Job 18: a word the user knows moves to mastered, on screen and in thv.db.
+    // Job 18: a word the user knows moves to mastered, on screen and in thv.db; recreated, the
+    // cards show a word again and the back face still answers. Words with digits are left out, so
+    // five such words leave an empty deck, which shows no card.
     @Test
     public void flashCardKnownWordMovesTowardMastered() throws Exception {
         Activity cards = startGame(R.id.btn_game_flash_card);
@@ -156,6 +158,20 @@ public class VocabularyTest extends TestSupport {
         assertTrue(cards.findViewById(R.id.view_progress_word_master).getLayoutParams().width > 0);
         assertEquals(0, cards.findViewById(R.id.view_progress_word_learning).getLayoutParams().width);
         assertEquals(3, stored(word).getStatus());
+
+        Activity turned = Robolectric.buildActivity(cards.getClass(), cards.getIntent()).setup().recreate().get();
+        assertTrue(WORDS.containsKey(text(turned, R.id.tv_word)));
+        turned.findViewById(R.id.view_card).performClick();
+        TestSupport.waitFor(() -> turned.findViewById(R.id.tv_know_word) != null);
+        turned.findViewById(R.id.tv_know_word).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(text(turned, R.id.tv_status_mastered).matches("Mastered [12]/5"));
+
+        UserDatabaseHelper.getInstance(cards).removeAllBookmark();
+        Activity empty = play(myWords("mp3", "a sound file", "4x4", "a car", "b12", "a vitamin", "r2", "a robot",
+                "a4", "a paper size"), R.id.btn_game_flash_card);
+        empty.findViewById(R.id.view_card).performClick();
+        assertEquals("", text(empty, R.id.tv_word));
     }
 
     // The quiz tells of a new high score only when the best one is beaten.

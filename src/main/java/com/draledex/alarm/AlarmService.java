@@ -145,7 +145,9 @@ public class AlarmService extends IntentService {
                         .setContentText(title);
             } catch (Exception e) {
                 final String title = Constants.TITLE_NOTIFICATION[i1];
-                builder.setContentIntent(pendingIntent)
+                // without a video the notification opens the app's start
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, CommonView.class),
+                                PendingIntent.FLAG_UPDATE_CURRENT))
                         .setSmallIcon(R.drawable.icon)
                         .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.icon))
                         .setTicker(res.getString(R.string.notification_title_1))
@@ -157,6 +159,12 @@ public class AlarmService extends IntentService {
             }
             Notification notification = builder.build();
 
+            // Started through startForegroundService from Android O on, the service must go to the
+            // foreground; detached, its notification stays once the service ends.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForeground(NOTIFICATION_ID, notification);
+                stopForeground(STOP_FOREGROUND_DETACH);
+            }
             // The fixed id means each alarm replaces the previous notification instead of
             // stacking.
             notificationManager.notify(NOTIFICATION_ID, notification);

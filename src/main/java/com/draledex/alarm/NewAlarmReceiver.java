@@ -106,7 +106,9 @@ public class NewAlarmReceiver extends BroadcastReceiver {
                         .setContentText(title);
             } catch (Exception e) {
                 final String title = Constants.TITLE_NOTIFICATION[i1];
-                builder.setContentIntent(pendingIntent)
+                // without a video the notification opens the app's start
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, CommonView.class),
+                                PendingIntent.FLAG_UPDATE_CURRENT))
                         .setSmallIcon(R.drawable.icon)
                         .setTicker(res.getString(R.string.notification_title_1))
                         .setAutoCancel(true)

@@ -15,7 +15,7 @@ import java.util.Random;
  * list when the spoken line changes.
  */
 public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
-    private boolean isStop;
+    private volatile boolean isStop;
     private TextTrackImpl textTract;
     int lastPublishedPos = -1;
     /**

@@ -51,7 +51,16 @@ public class HandleAudio {
 
 	public void playMedia(int mediaId) {
 		try {
-			MediaPlayer.create(context, mediaId).start();
+			MediaPlayer player = MediaPlayer.create(context, mediaId);
+			// each sound's player is released once it has played
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

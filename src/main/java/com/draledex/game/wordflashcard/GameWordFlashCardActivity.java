@@ -1,5 +1,6 @@
 package com.draledex.game.wordflashcard;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -48,11 +49,11 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
     }
 
     /**
-     * Only flips front to back; the way back is the back-stack pop in updateView when the next
-     * word arrives.
+     * Only flips front to back, and only once a word is shown; the way back is the back-stack pop
+     * in updateView when the next word arrives.
      */
     private void flipCard() {
-        if (!flipped) {
+        if (!flipped && currentWord != null) {
             flipped = true;
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out,
@@ -136,14 +137,29 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
         } else {
             mPresenter.loadLessons();
         }
-        // On recreation the fragment manager restores the card itself, so adding it again would
-        // stack a second front card.
+        // On recreation the restored cards hold no word or listener, so this instance's front
+        // card replaces them.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .add(R.id.view_card, cardFrontFragment)
                     .commit();
+        } else {
+            getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.view_card, cardFrontFragment)
+                    .commit();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The engine is stopped and released here so it does not outlive the activity.
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
     }
 
     public void playPronunciation(String word) {

@@ -54,7 +54,10 @@ public class GameWordFlashCardPresenter {
         currentSelect++;
 
         // When the end is reached, the list is reshuffled and play restarts at index 0; an empty
-        // list makes get(0) throw.
+        // list shows no word.
+        if (lessonDetails.isEmpty()) {
+            return;
+        }
         if (currentSelect >= lessonDetails.size()) {
             currentSelect = 0;
             Collections.shuffle(lessonDetails);

@@ -19,7 +19,7 @@ public class ListViewNoScroll extends ListView {
 	}
 
 	public ListViewNoScroll(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 	
 	/**

@@ -67,19 +67,21 @@ public class PlainTextRow extends RelativeLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Fields that are null or empty hide their view, but nothing makes a view visible again, so a
-	 * reused row keeps views hidden by earlier data. A null DTO throws.
+	 * Fields that are null or empty hide their view, and filled ones show it again, so a reused row
+	 * follows its new data. A null DTO throws.
 	 */
 	public void setData(PlainDataDTO plainDTO) {
 		this.dataDTO = plainDTO;
 
 		if (!StringUtil.isNullOrEmpty(dataDTO.title)) {
 			tvTitle.setText(dataDTO.title);
+			tvTitle.setVisibility(VISIBLE);
 		} else {
 			tvTitle.setVisibility(GONE);
 		}
 
 		if (!StringUtil.isNullOrEmpty(dataDTO.note)) {
+			tvTip.setVisibility(VISIBLE);
 			// typeDTO 1 formats the note as a time and price span; any other value gets the
 			// generic span style.
 			if (dataDTO.typeDTO == 1) {

@@ -68,19 +68,21 @@ public class SpinnerRow extends RelativeLayout {
 	}
 
 	/**
-	 * As in PlainTextRow, hidden views are never shown again on later calls, and a null DTO
-	 * throws.
+	 * As in PlainTextRow, views hidden for empty fields are shown again for filled ones, and a
+	 * null DTO throws.
 	 */
 	public void setData(PlainDataDTO plainDTO) {
 		this.dataDTO = plainDTO;
 
 		if (!StringUtil.isNullOrEmpty(dataDTO.title)) {
 			tvTitle.setText(dataDTO.title);
+			tvTitle.setVisibility(VISIBLE);
 		} else {
 			tvTitle.setVisibility(GONE);
 		}
 
 		if (!StringUtil.isNullOrEmpty(dataDTO.note)) {
+			tvTip.setVisibility(VISIBLE);
 			if (dataDTO.typeDTO == 1) {
 				tvTip.setText(dataDTO.note);
 			} else {

@@ -26,7 +26,7 @@ public class TextViewLongClickable extends TextView {
 	 * the current text, which must already be Spannable or the cast throws.
 	 */
 	public void initOnTabWord(OnSubtitleActionListener listener, int actionType) {
-		String txt = this.getText().toString().trim();
+		String txt = this.getText().toString();
 		setHighlightColor(0);
 		setMovementMethod(ClickableMovementMethod.getInstance());
 
@@ -37,8 +37,8 @@ public class TextViewLongClickable extends TextView {
 
 		BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
 		iterator.setText(txt);
-		// Offsets refer to the trimmed text but spans go onto the untrimmed text, so leading
-		// whitespace shifts them.
+		// Offsets refer to the text as shown, leading whitespace included, so spans land on their
+		// words.
 		int start = iterator.first();
 		for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator
 				.next()) {

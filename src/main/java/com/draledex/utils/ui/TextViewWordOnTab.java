@@ -24,8 +24,8 @@ public class TextViewWordOnTab extends TextView {
 
 	/**
 	 * Turns each word into a tap target based on actionType: 17 and 4 take words starting with a
-	 * letter or digit, 1 takes tokens holding both brackets without "__", and other values add no
-	 * spans.
+	 * letter or digit, 1 takes words standing between brackets without "__", and other values add
+	 * no spans.
 	 */
 	public void initOnTabWord(OnSubtitleActionListener listener, int actionType) {
 		String txt = this.getText().toString().trim();
@@ -53,11 +53,15 @@ public class TextViewWordOnTab extends TextView {
 				clickableSpan = new MyClickableSpan(listener, word, actionType);
 				break;
 			case 1:
-				if (!word.contains("[") || !word.contains("]")
-						|| word.contains("__"))
+				// The iterator yields "[", the word and "]" apart, so a word between brackets takes
+				// the span together with its brackets.
+				if (start == 0 || end == txt.length() || txt.charAt(start - 1) != '['
+						|| txt.charAt(end) != ']' || word.contains("__"))
 					continue;
-				clickableSpan = new MyClickableSpan(listener, word, actionType);
-				break;
+				clickableSpan = new MyClickableSpan(listener, "[" + word + "]", actionType);
+				spans.setSpan(clickableSpan, start - 1, end + 1,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				continue;
 			case 4:
 				if (!Character.isLetterOrDigit(word.charAt(0)))
 					continue;
