@@ -297,7 +297,8 @@ public class ListsTest {
                 rows(find(R.id.list_view), R.id.tvVideoTitle));
     }
 
-    // Job 19: the star on a playlist, and on a video, after the confirm, stores it in thv.db.
+    // Job 19: the star on a playlist, and on a video, after the confirm, stores it in thv.db; a
+    // video's stored note stays.
     @Test
     public void favouritePlaylistAndVideoStored() throws Exception {
         open(0);
@@ -313,9 +314,14 @@ public class ListsTest {
         idle();
         ListView videos = find(android.R.id.list);
         String title = rows(videos, R.id.tvVideoTitle).get(0);
+        VideoDTO noted = new VideoDTO();
+        noted.videoId = video(title).videoId;
+        noted.note = "Seen twice.";
+        user.getVideoDTODao().create(noted);
         row(videos, 0).findViewById(R.id.ivVideoFavorite).performClick();
         confirm();
         assertTrue(user.getVideoDTODao().queryForId(video(title).videoId).isFavorite);
+        assertEquals("Seen twice.", user.getVideoDTODao().queryForId(video(title).videoId).note);
     }
 
     // Category pages follow the id cursor: each page goes on below the last, none repeats.

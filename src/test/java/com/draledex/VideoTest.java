@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -269,24 +270,41 @@ public class VideoTest extends TestSupport {
         assertEquals("bell", said.subSequence(said.getSpanStart(red), said.getSpanEnd(red)).toString());
     }
 
-    // Job 14: Answers shows the transcript, keeps a note across a reopen, records an answer.
+    // Job 14: Answers shows the transcript, pronounces a tapped word, keeps a note across a
+    // reopen (the video's learned mark stays), records an answer, and lets its playback go on
+    // leaving.
     @Test
     public void answersNoteIsThereWhenReopened() throws Exception {
+        VideoDTO learned = video("AhggRshdygF", true);
+        learned.partCompleted = "L:1;";
+        UserDatabaseHelper user = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        user.getVideoDTODao().create(learned);
         ActivityController<YTBAnswersActivity> first = build(YTBAnswersActivity.class, video("AhggRshdygF", true));
         YTBAnswersActivity answers = first.get();
         TestSupport.waitFor(() -> text(answers, R.id.tvTranscript).contains(LINE1));
+        tapWord((TextView) answers.findViewById(R.id.tvTranscript), "melody");
+        TestSupport.waitFor(() -> answers.findViewById(R.id.popup_translate).getVisibility() == View.VISIBLE);
+        click(answers, R.id.btnPopupPronounce);
+        assertEquals("melody", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
         click(answers, R.id.clickable_text_view);
         ((EditText) answers.findViewById(R.id.edNote)).setText("A calm song about rain.");
         click(answers, R.id.btnSave);
         assertEquals("Your note is saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("L:1;", user.getVideoDTODao().queryForId("AhggRshdygF").partCompleted);
 
         click(answers, R.id.btnRecord);
         assertEquals("Stop", text(answers, R.id.btnRecord));
         click(answers, R.id.btnRecord);
         assertEquals("Play", text(answers, R.id.btnRecord));
         assertEquals(View.VISIBLE, answers.findViewById(R.id.btnDelete).getVisibility());
+        String recording = new File(answers.getFilesDir(), "AhggRshdygF.3gp").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(900, 0));
+        List<ShadowMediaPlayer> players = players();
+        click(answers, R.id.btnRecord);
+        assertEquals(DataSource.toDataSource(recording), lastPlayed(players));
         first.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         YTBAnswersActivity again = open(YTBAnswersActivity.class, video("AhggRshdygF", true));
         assertEquals("A calm song about rain.", text(again, R.id.clickable_text_view));
@@ -303,13 +321,18 @@ public class VideoTest extends TestSupport {
         }
     }
 
-    // Job 20 (and the hub's favourite): the menu stores the video as a favourite in thv.db, and
-    // share sends a plain share intent with the video's link.
+    // Job 20 (and the hub's favourite): the menu stores the video as a favourite in thv.db, its
+    // note kept, and share sends a plain share intent with the video's link.
     @Test
     public void hubMenuFavouritesAndSharesVideo() throws Exception {
+        VideoDTO noted = video("AhggRshdygF", true);
+        noted.note = "A calm song about rain.";
+        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getVideoDTODao().create(noted);
         YoutubeActivitySteps hub = open(YoutubeActivitySteps.class, video("AhggRshdygF", true));
         menu(hub, "Add favorite");
-        assertTrue(UserDatabaseHelper.getInstance(hub).getVideoDTODao().queryForId("AhggRshdygF").isFavorite);
+        VideoDTO stored = UserDatabaseHelper.getInstance(hub).getVideoDTODao().queryForId("AhggRshdygF");
+        assertTrue(stored.isFavorite);
+        assertEquals("A calm song about rain.", stored.note);
 
         menu(hub, "Share");
         Intent send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -101,9 +101,10 @@ public class VocabularyTest extends TestSupport {
         }
     }
 
-    // Job 16: a word added with its meaning is listed; an empty meaning is refused.
+    // Job 16: a word added with its meaning is listed; an empty meaning is refused; turned while
+    // the recognizer listens, the screen still scores the spoken word.
     @Test
-    public void myWordsAddsWordAndRefusesEmptyMeaning() {
+    public void myWordsAddsWordAndRefusesEmptyMeaning() throws Exception {
         YourWordActivity words = myWords("harbour", "a safe place for boats");
         assertEquals(1, list(words).getAdapter().getCount());
         assertEquals("harbour", title(words, 0));
@@ -113,6 +114,14 @@ public class VocabularyTest extends TestSupport {
         assertTrue(dialog.isShowing());
         assertEquals("Please input meaning", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list(words).getAdapter().getCount());
+
+        ActivityController<YourWordActivity> screen = Robolectric.buildActivity(YourWordActivity.class).setup();
+        row(screen.get(), 0).findViewById(R.id.iv_record).performClick();
+        Intent asked = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("harbour"))));
+        assertTrue(stored("harbour").getStar() > 0);
     }
 
     // Job 17: the quiz counts a right and a wrong answer and ends with its dialog; "play again"

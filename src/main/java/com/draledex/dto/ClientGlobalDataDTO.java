@@ -114,7 +114,14 @@ public class ClientGlobalDataDTO implements Serializable {
         UserDatabaseHelper helper = UserDatabaseHelper.getInstance(KunKunInfo.getInstance().getAppContext());
         try {
             videoDTO.isFavorite = true;
-            helper.getVideoDTODao().createOrUpdate(videoDTO);
+            // A stored video keeps its other columns, such as learned marks and its note.
+            VideoDTO stored = helper.getVideoDTODao().queryForId(videoDTO.videoId);
+            if (stored != null) {
+                stored.isFavorite = true;
+                helper.getVideoDTODao().update(stored);
+            } else {
+                helper.getVideoDTODao().create(videoDTO);
+            }
         } catch (SQLException e) {
             KunKunLog.e(KunKunLog.LOG_TAG, "addFavoriteVideo " + e.getMessage());
         } finally {

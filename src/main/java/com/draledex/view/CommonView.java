@@ -117,8 +117,10 @@ public class CommonView extends BaseActivity implements OnEventListener {
                 } catch (InterruptedException e) {
                 } finally {
                     // Runs from finally, so an interrupt still leads on to the main screen, on
-                    // this background thread.
-                    gotoMainActivity();
+                    // this background thread, unless the splash has been left already.
+                    if (!isFinishing() && !isDestroyed()) {
+                        gotoMainActivity();
+                    }
                 }
             }
         };

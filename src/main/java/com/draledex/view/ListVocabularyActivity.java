@@ -93,6 +93,17 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 				initNativeAds();
 			}
 		}
+		int position = savedInstanceState == null ? -1 : savedInstanceState.getInt("position_record", -1);
+		if (position >= 0 && position < listVocabularyDTO.size()) {
+			VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The row being spoken is kept, so a recreated screen grades the recognizer's answer.
+		outState.putInt("position_record", listVocabularyDTO.indexOf(VocabularyDTOCurent));
 	}
 
 	@Override
@@ -311,8 +322,8 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(pos);
 		Intent intSpeech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		// Recognition is fixed to US English, matching the Locale.US used for text-to-speech.
-		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
-		intSpeech.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "en-US");
+		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intSpeech.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
 		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
 		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		intSpeech.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "en-US");

@@ -140,6 +140,8 @@ class StandardArrayAdapter extends BaseAdapter {
 						listener.onDialogListener(type, 0, obj);
 					}
 				}, YoutubeActivity.CLICK_WORD_FOR_TRANSLATE);
+			} else {
+				holder.tvSub.setText("");
 			}
 			holder.tvSub.setOnClickListener(new View.OnClickListener() {
 

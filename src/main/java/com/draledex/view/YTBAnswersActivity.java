@@ -82,7 +82,8 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 
 	/**
 	 * Runs from onDestroy. The player is released and set to null, so later player callbacks and
-	 * the null checks elsewhere skip it. The subtitle list is cleared before textTrack is dropped.
+	 * the null checks elsewhere skip it; a recording or its playback is stopped and released. The
+	 * subtitle list is cleared before textTrack is dropped.
 	 */
 	private void destroyVariable() {
 		KunKunLog.d(KunKunLog.LOG_TAG, " destroy Variable ");
@@ -99,6 +100,8 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			t1.stop();
 			t1.shutdown();
 		}
+		recordUtils.stopRecord();
+		recordUtils.stopPlayingAudio();
 
 		if (textTrack != null) {
 			textTrack.getSubs().clear();
@@ -350,7 +353,14 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 						&& !StringUtil.getString(R.string.hint_take_note)
 								.equals(videoDTO.note)
 						&& !newNote.equals(myTV.getText().toString())) {
-					videoDao.createOrUpdate(videoDTO);
+					// A stored video keeps its other columns, such as learned marks and favourite.
+					VideoDTO stored = videoDao.queryForId(videoDTO.videoId);
+					if (stored != null) {
+						stored.note = newNote;
+						videoDao.update(stored);
+					} else {
+						videoDao.create(videoDTO);
+					}
 					Toast.makeText(this,
 							StringUtil.getString(R.string.note_success),
 							Toast.LENGTH_LONG).show();
@@ -439,6 +449,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			videoDTO = (VideoDTO) bundle.getSerializable("videoDTO");
 
 			if (videoDTO != null) {
+				initTextToSpeed();
 				initYouTubePlayer();
 				initQuestion();
 				initFunctionTakenote();

@@ -500,12 +500,11 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			tvSub.setText(KunKunUtils.removeQuotes(textSub));
 			tvSub.initOnTabWord(YTBLearningActivity.this, 4);
 		}
-		// The bound checks pos against the translated track, so a current line whose index is
-		// beyond the translated list shows no translation even when its timing would match. The
+		// The bound checks pos against the original track, whose line is matched by timing. The
 		// first translated line found within the window wins, and if none matches the previous
 		// text stays.
 		if (textTranslatedTract != null && pos >= 0
-				&& pos < textTranslatedTract.getSubs().size()) {
+				&& pos < textTrack.getSubs().size()) {
 			// show the translated line that starts within 1.2s of the current line
 			for (int i = 0; i < textTranslatedTract.getSubs().size(); i++) {
 				if (Math.abs(((Line) textTranslatedTract.getSubs().get(i)).from
@@ -927,11 +926,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
 	public void promptSpeechInput(String videoSubItem) {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		// The language model extra is given a locale string rather than one of the model
-		// constants; the recognizer gets up to MAX_RESULT alternatives.
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		// Free-form speech in US English; the recognizer gets up to MAX_RESULT alternatives.
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
-				"en-US");
+				true);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "en-US");

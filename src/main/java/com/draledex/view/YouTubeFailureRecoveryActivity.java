@@ -176,7 +176,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	}
 
 	public void loadFBInterestialAd(final int act) {
-		AdsManager.getInstance(this).loadInterestial(1);
+		AdsManager.getInstance(this).loadInterestial(act);
 	}
 
 	@Override

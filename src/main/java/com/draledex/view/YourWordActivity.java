@@ -63,6 +63,17 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         // adds ads to.
         loadData();
         initNativeAds();
+        int position = savedInstanceState == null ? -1 : savedInstanceState.getInt("position_record", -1);
+        if (position >= 0 && position < listVocabularyDTO.size()) {
+            VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The row being spoken is kept, so a recreated screen grades the recognizer's answer.
+        outState.putInt("position_record", listVocabularyDTO.indexOf(VocabularyDTOCurent));
     }
 
     @Override
@@ -179,8 +190,8 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     public void onClickRecord(int position) {
         this.VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
-        intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "en-US");

@@ -527,6 +527,13 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			if (f.exists()) {
 				MediaPlayer m = new MediaPlayer();
 				m.setDataSource(filenameRecord);
+				// each playback's player is released once it has played
+				m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				m.prepare();
 				m.start();
 			} else {
@@ -1290,6 +1297,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			if (asynScroll != null) {
 				asynScroll.cancel(true);
 				asynScroll = null;
+			}
+			// a recording still running gives the microphone back
+			if (myAudioRecorder != null) {
+				stopRecord();
 			}
 
 			if (ytp != null) {

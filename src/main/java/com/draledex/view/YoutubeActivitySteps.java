@@ -272,7 +272,14 @@ public class YoutubeActivitySteps extends BaseActivity implements View.OnClickLi
 				// The flag is set on the shared videoDTO before saving, so it stays true in memory
 				// even if the save throws.
 				videoDTO.isFavorite = true;
-				videoDTODao.createOrUpdate(videoDTO);
+				// A stored video keeps its other columns, such as learned marks and its note.
+				VideoDTO stored = videoDTODao.queryForId(videoDTO.videoId);
+				if (stored != null) {
+					stored.isFavorite = true;
+					videoDTODao.update(stored);
+				} else {
+					videoDTODao.create(videoDTO);
+				}
 				Toast.makeText(this, StringUtil.getString(R.string.add_favorite_video),
 						Toast.LENGTH_LONG).show();
 			}

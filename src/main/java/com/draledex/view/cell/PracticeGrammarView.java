@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PracticeGrammarView extends LinearLayout {
 	private static final int MAX_NUM_WORDS_GRID = 8;
@@ -226,9 +228,9 @@ public class PracticeGrammarView extends LinearLayout {
 			String blank = strNew.substring(0, startBlank);
 			String after = strNew.substring(startBlank);
 			String tmp = strNew.substring(startBlank + 1, endBlank);
-			// replaceFirst treats the word as a regex and acts on the first match from the bracket
+			// replaceFirst takes the word literally and acts on the first match from the bracket
 			// on, which is the bracketed word itself since the search starts at "[".
-			after = after.replaceFirst(tmp, (numAnswer + ".") + tmp);
+			after = after.replaceFirst(Pattern.quote(tmp), Matcher.quoteReplacement((numAnswer + ".") + tmp));
 			strNew = blank + after;
 			// Resumes after the "]" of the rewritten blank, since inserting the number shifted the
 			// positions.
@@ -249,19 +251,19 @@ public class PracticeGrammarView extends LinearLayout {
 	 * @return
 	 */
 	public String showBlanks(String text) {
+		// Reset before counting so numMaxBlank always equals the blank count of the latest text,
+		// an empty one included; the grid click limit and setGridHints rely on it.
+		numMaxBlank = 0;
 		if (StringUtil.isNullOrEmpty(text)) {
 			return "";
 		}
-		// Reset before counting so numMaxBlank always equals the blank count of the latest text;
-		// the grid click limit and setGridHints rely on it.
-		numMaxBlank = 0;
 		String strNew = text;
 		int startBlank = strNew.indexOf("[");
 		while (startBlank != -1) {
 			int endBlank = strNew.indexOf("]", startBlank);
 			String blank = strNew.substring(0, startBlank);
 			String after = strNew.substring(startBlank);
-			after = after.replaceFirst(strNew.substring(startBlank + 1, endBlank), creatBlank(numMaxBlank + 1));
+			after = after.replaceFirst(Pattern.quote(strNew.substring(startBlank + 1, endBlank)), creatBlank(numMaxBlank + 1));
 			strNew = blank + after;
 			startBlank = strNew.indexOf("[", strNew.indexOf("]", startBlank));
 			numMaxBlank++;
@@ -352,11 +354,18 @@ public class PracticeGrammarView extends LinearLayout {
 						notifyDataSetChanged();
 					}
 					else {
-						// No more picks than blanks; numbers are given in click order, and
-						// unpicking one does not renumber the others.
+						// No more picks than blanks; a pick takes the lowest number no other word
+						// holds, and unpicking one does not renumber the others.
 						if (numAnswered < numMaxBlank) {
 							numAnswered++;
-							word = new StringBuilder().append(numAnswered).append(".").append(word).toString();
+							int number = 1;
+							for (int i = 0; i < listWords.size(); i++) {
+								if (listWords.get(i).startsWith(number + ".")) {
+									number++;
+									i = -1;
+								}
+							}
+							word = new StringBuilder().append(number).append(".").append(word).toString();
 							listWords.remove(position);
 							listWords.add(position, word);
 							notifyDataSetChanged();

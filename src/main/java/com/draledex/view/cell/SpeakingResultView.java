@@ -166,23 +166,24 @@ public class SpeakingResultView extends LinearLayout {
 		String[] tokens = peopleSpeak.split(" ");
 		int numRightWord = 0;
 		int offset =0;
+		String videoLeft = videoSpeak;
 		for (int i = 0; i < tokens.length; i++) {
 			String people = tokens[i];
 			people = people.toLowerCase(Locale.ENGLISH).trim();
-			// A spoken word counts as right if it appears anywhere in the video sentence as a
-			// whole word, so order and repeats are ignored and the right count can exceed the
-			// video token count.
-			if (!videoSpeak.matches(".*\\b" + Pattern.quote(people) + "\\b.*")) {
-				// The search starts at offset so a repeated word is coloured at a later
-				// occurrence, but offset grows only by word length, not by the separating spaces,
-				// so it trails the real position.
+			// A spoken word counts as right if it appears as a whole word among the video words
+			// not matched yet, so order is ignored and each video word is matched once.
+			if (!videoLeft.matches(".*\\b" + Pattern.quote(people) + "\\b.*")) {
+				// The search starts at offset, the start of this spoken word, so a repeated word
+				// is coloured at this occurrence.
 				int start =peopleSpeak.indexOf(people, offset);
 				spannableString.setSpan(new ForegroundColorSpan(Color.RED),
 						start, start+people.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				System.out.println("Words::: " + people);
-			} else
+			} else {
 				numRightWord++;
-			offset +=people.length();
+				videoLeft = videoLeft.replaceFirst("\\b" + Pattern.quote(people) + "\\b", "");
+			}
+			offset +=people.length() + 1;
 		}
 		txtPeople.setText(spannableString);
 		
