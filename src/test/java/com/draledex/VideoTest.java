@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -208,9 +209,18 @@ public class VideoTest extends TestSupport {
                 .queryForId("AhggRshdygF").partCompleted);
     }
 
-    // Job 12: listening practice blanks the marked word and marks a wrong, then a right answer.
+    // Job 12: listening practice blanks the marked word and marks a wrong, then a right answer,
+    // with its sounds also after a word's sound was played on the vocabulary screen.
     @Test
     public void listeningPracticeMarksWrongAndRight() throws Exception {
+        ListVocabularyActivity words = open(ListVocabularyActivity.class, video("AhggRshdygF", true));
+        ListView list = (ListView) words.findViewById(R.id.lvMyVocabulary);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/english_apps/draledex_mp3/drum.mp3"),
+                new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> word = players();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_play_audio).performClick();
+        TestSupport.waitFor(() -> word.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         YTBLearningActivity learn = learning();
         click(learn, R.id.btnListen);
         assertEquals(View.VISIBLE, learn.findViewById(R.id.practice_listening).getVisibility());

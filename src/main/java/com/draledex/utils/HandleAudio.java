@@ -32,12 +32,15 @@ public class HandleAudio {
 	}
 
 	/**
-	 * The first call fixes the context for the singleton; later contexts are ignored. The
-	 * no-argument variant leaves the context null.
+	 * The first context given is kept for the singleton; later contexts are ignored. The
+	 * no-argument variant leaves the context null until a call with one sets it, so sounds by
+	 * resource id still play.
 	 */
 	public static HandleAudio getIns(Context context) {
 		if (mInstance == null) {
 			mInstance = new HandleAudio(context);
+		} else if (mInstance.context == null) {
+			mInstance.context = context;
 		}
 		return mInstance;
 	}

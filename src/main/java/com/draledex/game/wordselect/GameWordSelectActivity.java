@@ -1,5 +1,6 @@
 package com.draledex.game.wordselect;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ViewSwitcher;
 import com.draledex.R;
 import com.draledex.advertise.AdsManager;
 import com.draledex.dto.VocabularyDTO;
-import com.draledex.utils.HandleAudio;
 import com.draledex.utils.dialog.DialogFinishGame;
 import com.draledex.view.BaseActivity;
 
@@ -119,7 +119,15 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
     }
 
     public void playMedia(int rawId){
-        HandleAudio.getIns(this).playMedia(rawId);
+        MediaPlayer mp = MediaPlayer.create(this, rawId);
+        // each answer's player is released once its sound has played
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        mp.start();
     }
 
     /**************************** Interface ***********************************************************/
