@@ -1,6 +1,5 @@
 package com.draledex.game.wordselect;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.ViewSwitcher;
 import com.draledex.R;
 import com.draledex.advertise.AdsManager;
 import com.draledex.dto.VocabularyDTO;
+import com.draledex.utils.HandleAudio;
 import com.draledex.utils.dialog.DialogFinishGame;
 import com.draledex.view.BaseActivity;
 
@@ -119,15 +119,7 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
     }
 
     public void playMedia(int rawId){
-        MediaPlayer mp = MediaPlayer.create(this, rawId);
-        // each answer's player is released once its sound has played
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer player) {
-                player.release();
-            }
-        });
-        mp.start();
+        HandleAudio.getIns(this).playMedia(rawId);
     }
 
     /**************************** Interface ***********************************************************/
