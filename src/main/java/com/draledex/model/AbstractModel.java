@@ -1,7 +1,7 @@
 package com.draledex.model;
 
 import com.draledex.common.ActionEvent;
-import com.draledex.lib.network.HTTPListenner;
+import com.draledex.lib.network.HTTPListener;
 import com.draledex.lib.network.HTTPMessage;
 import com.draledex.lib.network.HTTPRequest;
 import com.draledex.lib.network.HTTPResponse;
@@ -11,7 +11,7 @@ import com.draledex.lib.network.HttpAsyncTaskYTB;
  * Base model that builds YouTube API requests and registers itself as their observer; subclasses
  * override the receive callbacks, which do nothing here.
  */
-public abstract class AbstractModel implements HTTPListenner{
+public abstract class AbstractModel implements HTTPListener{
 
 	@Override
 	public void onReceiveSuccess(HTTPMessage message) {

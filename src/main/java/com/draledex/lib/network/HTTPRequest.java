@@ -8,7 +8,7 @@ public class HTTPRequest extends HTTPMessage {
     private String apiName;
     private String contentType;
     private String methodType;
-    private HTTPListenner observer;
+    private HTTPListener observer;
 
     public String getUrl() {
         return url;
@@ -42,11 +42,11 @@ public class HTTPRequest extends HTTPMessage {
         this.methodType = methodType;
     }
 
-    public HTTPListenner getObserver() {
+    public HTTPListener getObserver() {
         return observer;
     }
 
-    public void setObserver(HTTPListenner observer) {
+    public void setObserver(HTTPListener observer) {
         this.observer = observer;
     }
 }

@@ -71,7 +71,7 @@ public class HttpAsyncTaskYTB extends AsyncTask<Void, Void, HTTPResponse> {
 
     @Override
     protected void onPostExecute(HTTPResponse response) {
-        HTTPListenner observer = request.getObserver();
+        HTTPListener observer = request.getObserver();
         if (observer == null) {
             return;
         }
