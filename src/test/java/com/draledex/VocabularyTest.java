@@ -240,7 +240,7 @@ public class VocabularyTest extends TestSupport {
         window.setWord("window");
         window.setVideoId("AhggRshdygF");
         window.bookMarkLesson();
-        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveBookmarVocabularyDTO(window);
+        UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).saveBookmarkVocabularyDTO(window);
         ListVocabularyActivity words = openVocabulary("AhggRshdygF", 5).get();
         words.findViewById(R.id.btn_play_game).performClick();
         assertEquals("You need at least 5 words to play a game", ShadowToast.getTextOfLatestToast());

@@ -134,7 +134,7 @@ public class VocabularyAdapter extends BaseAdapter {
                         // before it, goes back to AD_INDEX, or out when fewer words are left.
                         VocabularyDTO vocabulary = (VocabularyDTO) mDataset.get(position);
                         vocabulary.removeBookMark();
-                        UserDatabaseHelper.getInstance(context).saveBookmarVocabularyDTO(vocabulary);
+                        UserDatabaseHelper.getInstance(context).saveBookmarkVocabularyDTO(vocabulary);
                         mDataset.remove(position);
                         if (position < AD_INDEX && mDataset.size() >= AD_INDEX && mDataset.get(AD_INDEX - 1) instanceof View) {
                             View adView = (View) mDataset.remove(AD_INDEX - 1);

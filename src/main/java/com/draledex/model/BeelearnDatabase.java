@@ -251,7 +251,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public void exportDatabse(String databaseName) {
+    public void exportDatabase(String databaseName) {
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();

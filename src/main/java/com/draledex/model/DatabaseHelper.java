@@ -42,7 +42,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Database name
 	 */
 	public static String mDatabaseName = "draledex.db";
-	public static final String DATABASE_NAME_ORGINAL = "draledex.db";
+	public static final String DATABASE_NAME_ORIGINAL = "draledex.db";
 	public static final String DATABASE_FILE_ASSET_ZIP = "EVSerif-Regular.ttf";
 	public static final String DATABASE_PATH = "/data/data/com.draledex/databases/";
 
@@ -60,10 +60,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * @param context
 	 */
 	private DatabaseHelper(final Context context) {
-		// The helper always opens DATABASE_NAME_ORGINAL. The other file methods build paths from
+		// The helper always opens DATABASE_NAME_ORIGINAL. The other file methods build paths from
 		// the mutable mDatabaseName, and these match only while mDatabaseName keeps its initial
 		// value.
-		super(context, DATABASE_NAME_ORGINAL, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME_ORIGINAL, null, DATABASE_VERSION);
 		myContext = context;
 	}
 
@@ -117,7 +117,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 		// The databases folder is created first because FileOutputStream cannot create missing
 		// parent directories.
-		return dbPath + DATABASE_NAME_ORGINAL;
+		return dbPath + DATABASE_NAME_ORIGINAL;
 
 	}
 
@@ -257,15 +257,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public List<SectionListItem> getListCategories() {
 		List<SectionListItem> listCategories = new ArrayList<SectionListItem>();
-		List<CategoryDTO> listCategoresTemp = new ArrayList<CategoryDTO>();
+		List<CategoryDTO> listCategoriesTemp = new ArrayList<CategoryDTO>();
 		try {
 			// On a query failure, the method returns the items built so far, which is an empty
 			// list because the query comes first.
-			listCategoresTemp = getCategoryDTODao().queryForAll();
+			listCategoriesTemp = getCategoryDTODao().queryForAll();
 			CategoryDTO categoryDTO = null;
 			String titleCategory = "";
-			for (int i = 0; i < listCategoresTemp.size(); i++) {
-				categoryDTO = listCategoresTemp.get(i);
+			for (int i = 0; i < listCategoriesTemp.size(); i++) {
+				categoryDTO = listCategoriesTemp.get(i);
 				titleCategory = KunKunUtils.getTitleCategory(categoryDTO.title, 1);
 				SectionListItem imageItem2 = new SectionListItem(categoryDTO, titleCategory);
 				listCategories.add(imageItem2);

@@ -61,7 +61,7 @@ public class S3DbManager {
 		PATH_DATA_FILE = Constants.PATH_FOLDER_DATA + "/draledex_data.data";
 	}
 
-	private void cachSubFile(InputStream is, VideoDTO videoDTO) {
+	private void cacheSubFile(InputStream is, VideoDTO videoDTO) {
 	}
 
 	public static File getFileSubLocal(VideoDTO videoDTO) {

@@ -371,12 +371,12 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 	 */
 	private void getListSubtitles(ModelEvent event) {
 		VideoDTO videoDTO = (VideoDTO) event.getActionEvent().viewData;
-		List<TrackDTO> listSubtiles = S3DbManager.getInstance().getListSubtitles(videoDTO.videoId);
-		if (listSubtiles.size() == 0) {
+		List<TrackDTO> listSubtitles = S3DbManager.getInstance().getListSubtitles(videoDTO.videoId);
+		if (listSubtitles.size() == 0) {
 			event.setModelMessage("Network is not available");
 			event.setModelCode(404);
 		} else {
-			event.setModelData(listSubtiles);
+			event.setModelData(listSubtitles);
 			event.setCode(1);
 		}
 	}

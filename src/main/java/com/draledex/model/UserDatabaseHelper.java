@@ -57,7 +57,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Copies the live database file byte by byte into the data folder under fileName. If an
 	 * IOException occurs, it is only logged, and the streams that are already open are not closed.
 	 */
-	private void copydatabase(String fileName) {
+	private void copyDatabase(String fileName) {
 		// Open your local db as the input stream
 		InputStream myInput;
 		try {
@@ -215,21 +215,21 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return listVideos;
 	}
 
-	public List<VideoDTO> getListTrueSubsVideos(int pageCurent) {
+	public List<VideoDTO> getListTrueSubsVideos(int pageCurrent) {
 		List<VideoDTO> listVideosDTO = new ArrayList<VideoDTO>();
 		try {
 			// The limit grows with the page number, so each call returns every row up to the end
 			// of the requested page instead of just that page. For example, page 3 with
 			// MAX_NUM_VIDEOS of 10 returns up to 30 rows.
 			listVideosDTO = getVideoDTODao().queryBuilder()
-					.limit((long) (pageCurent * KunKunInfo.MAX_NUM_VIDEOS)).where()
+					.limit((long) (pageCurrent * KunKunInfo.MAX_NUM_VIDEOS)).where()
 					.eq("truesubs", true).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return listVideosDTO;
 	}
-	public List<Object> getListVideosLearned(int pageCurent) {
+	public List<Object> getListVideosLearned(int pageCurrent) {
 		List<Object> listVideosDTO = new ArrayList<Object>();
 		try {
 			Dao<VideoDTO, String> videoDTODao = getVideoDTODao();
@@ -242,10 +242,10 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 					// Page 1 starts at the last index, page 2 starts MAX_NUM_VIDEOS rows earlier,
 					// and so on. For example, with 25 rows and MAX_NUM_VIDEOS of 10, page 1 takes
 					// indexes 24 to 15 and page 3 takes 4 to 0.
-					for (int i = listVideosDTOTemp.size() - 1 - (pageCurent - 1) * KunKunInfo.MAX_NUM_VIDEOS; i >= 0 ; i--) {
-						// Stops once the index reaches the start of the next page. A pageCurent of
+					for (int i = listVideosDTOTemp.size() - 1 - (pageCurrent - 1) * KunKunInfo.MAX_NUM_VIDEOS; i >= 0 ; i--) {
+						// Stops once the index reaches the start of the next page. A pageCurrent of
 						// 0 or less starts past the last row, so nothing is added.
-						if (i > listVideosDTOTemp.size() - 1 - KunKunInfo.MAX_NUM_VIDEOS * pageCurent) {
+						if (i > listVideosDTOTemp.size() - 1 - KunKunInfo.MAX_NUM_VIDEOS * pageCurrent) {
 							if (i >= 0 && i < listVideosDTOTemp.size()) {
 								listVideosDTO.add(listVideosDTOTemp.get(i));
 							}
@@ -358,7 +358,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 		
 	}
-	public void saveBookmarVocabularyDTO(VocabularyDTO vocabularyDTO) {
+	public void saveBookmarkVocabularyDTO(VocabularyDTO vocabularyDTO) {
 		try {
 			Dao<VocabularyDTO, String> vocabularyDTODao = getDao(VocabularyDTO.class);
 			vocabularyDTODao.createOrUpdate(vocabularyDTO);
@@ -462,15 +462,15 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				Dao<CategoryDTO, String> categodyDao = getDao(CategoryDTO.class);
+				Dao<CategoryDTO, String> categoryDao = getDao(CategoryDTO.class);
 				KunKunLog.e(KunKunLog.LOG_TAG,
 						" category insert data "
 								+ global_data.getCategories().size());
-				if (categodyDao != null) {
+				if (categoryDao != null) {
 					CategoryDTO categoryDTO;
 					for (int i = 0; i < global_data.getCategories().size(); i++) {
 						categoryDTO = global_data.getCategories().get(i);
-						categodyDao.createOrUpdate(categoryDTO);
+						categoryDao.createOrUpdate(categoryDTO);
 						KunKunLog.e(KunKunLog.LOG_TAG, " category insert data "
 								+ categoryDTO.title);
 					}
@@ -529,7 +529,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				if (global_data.getCategories().size() > 0) {
 					String dbName = "draledex" + ".db";
 					
-					copydatabase(dbName);
+					copyDatabase(dbName);
 					KunKunLog.e(KunKunLog.LOG_TAG,
 							"finished updating data to database succussful ");
 				}

@@ -197,14 +197,14 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 			for (int i = 0; i < listVocabularyDTO.size(); i++) {
 				VocabularyDTO dto = (VocabularyDTO) listVocabularyDTO.get(i);
 				dto.bookMarkLesson();
-				UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(dto);
+				UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(dto);
 			}
 		} else {
 			btnBookMarkAll.setText(getResources().getString(R.string.bookmark_all));
 			for (int i = 0; i < listVocabularyDTO.size(); i++) {
 				VocabularyDTO dto = (VocabularyDTO) listVocabularyDTO.get(i);
 				dto.removeBookMark();
-				UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(dto);
+				UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(dto);
 			}
 		}
 		vocAdapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	}else{
 		dto.bookMarkLesson();
 	}
-		UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(dto);
+		UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(dto);
 		updateViewAdapter(2);
 	}
 
@@ -368,7 +368,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		dto.setWord(original);
 		dto.short_mean = meaning;
 		dto.bookMarkLesson();
-		UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(dto);
+		UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(dto);
 		listVocabularyDTO.add(dto);
 		updateViewAdapter(3);
 		return true;
@@ -465,7 +465,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 					VocabularyDTO dto = (VocabularyDTO) listVocabularyDTO.get(i);
 					if (dto.getWord().equals(dtoTranslate.text)) {
 						dto.setMean(dtoTranslate.text_trans);
-						UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(dto);
+						UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(dto);
 					}
 				}
 				vocAdapter.notifyDataSetChanged();

@@ -485,7 +485,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		bookmarVoca.lang = translateDTO.lang;
 		bookmarVoca.bookMarkVocGame();
 		UserDatabaseHelper.getInstance(getApplicationContext())
-				.saveBookmarVocabularyDTO(bookmarVoca);
+				.saveBookmarkVocabularyDTO(bookmarVoca);
 	}
 
 	/* Handle View */

@@ -146,14 +146,14 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
         if (VocabularyDTO.isBookMarkWord()) {
             VocabularyDTO.removeBookMark();
-            UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(VocabularyDTO);
+            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(VocabularyDTO);
             // The item is saved before it is removed, and it is removed by position, so the list
             // and the adapter rows must stay in the same order. Re-bookmarking keeps the item in
             // the list.
             listVocabularyDTO.remove(position);
         } else {
             VocabularyDTO.bookMarkLesson();
-            UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(VocabularyDTO);
+            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(VocabularyDTO);
         }
         updateViewAdapter();
     }
@@ -287,7 +287,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
             lectorBookmark.bookMarkLesson();
             // The word is saved before it is appended to the list, so the list matches what
             // getAllWordBookmark returns.
-            UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(lectorBookmark);
+            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(lectorBookmark);
             listVocabularyDTO.add(lectorBookmark);
             updateViewAdapter();
             return true;
@@ -366,7 +366,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                     // Later duplicates of the same word keep their old meaning.
                     if (word.getWord().equals(translateDTO.text)) {
                         word.setMean(translateDTO.text_trans);
-                        UserDatabaseHelper.getInstance(this).saveBookmarVocabularyDTO(word);
+                        UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(word);
                         break;
                     }
                 }

@@ -780,7 +780,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 							mVocabulary.removeBookMark();
 						}
 						UserDatabaseHelper.getInstance(YoutubeActivity.this)
-								.saveBookmarVocabularyDTO(mVocabulary);
+								.saveBookmarkVocabularyDTO(mVocabulary);
 						checkIsBookmarked(text, !isMarked);
 
 					} else if (event.getRawX() >= (text.getRight()

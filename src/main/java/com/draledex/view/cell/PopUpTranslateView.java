@@ -73,7 +73,7 @@ public class PopUpTranslateView extends LinearLayout {
         vocabularyDTO.short_mean = translated;
         vocabularyDTO.setVideoId(videoId);
         vocabularyDTO.bookMarkLesson();
-        UserDatabaseHelper.getInstance(getContext()).saveBookmarVocabularyDTO(vocabularyDTO);
+        UserDatabaseHelper.getInstance(getContext()).saveBookmarkVocabularyDTO(vocabularyDTO);
         btnSaveWord.setEnabled(false);
         listener.onActionClick(20, word);
     }
