@@ -1,7 +1,7 @@
 package com.draledex.constants;
 
 /**
- * Quotes shown on the start screen. STRING_AUTHER[i] is the author of STRING_QUOTES[i].
+ * Quotes shown on the start screen. STRING_AUTHOR[i] is the author of STRING_QUOTES[i].
  */
 public class Quotes {
     public static String[] STRING_QUOTES = {
@@ -15,7 +15,7 @@ public class Quotes {
             "Repeat a sentence until it feels like your own."
     };
 
-    public static String[] STRING_AUTHER = {
+    public static String[] STRING_AUTHOR = {
             "Anonymous",
             "Mara Ellis",
             "Anonymous",

@@ -199,7 +199,7 @@ public class TextTrackImpl {
 	 * "from" and "to" values are strings of milliseconds. An entry that is missing a key is
 	 * skipped, and its index is not reused.
 	 */
-	public static TextTrackImpl parseSubVBTWithoutAccessStorage(
+	public static TextTrackImpl parseSubVTBWithoutAccessStorage(
 			InputStream inputStream, VideoDTO mVideoOriginDTO) {
 		TextTrackImpl textTrackVTB = new TextTrackImpl();
 		StringBuilder buffer = new StringBuilder();
@@ -473,7 +473,7 @@ public class TextTrackImpl {
 	/**
 	 * Appends to the shared words list on every call, so calling it twice duplicates entries.
 	 */
-	public List<String> creatListWords() {
+	public List<String> createListWords() {
 		for (int i = 0; i < getSubs().size(); i++) {
 			TextTrackImpl.Line line = lines.get(i);
 			List<String> list = TextTrackImpl.getVocaFromText(line.text);
@@ -483,7 +483,7 @@ public class TextTrackImpl {
 	}
 
 	/**
-	 * This has the same behaviour as creatListWords and adds to the same list, with no random
+	 * This has the same behaviour as createListWords and adds to the same list, with no random
 	 * selection.
 	 */
 	public List<String> getNumWordRandom() {

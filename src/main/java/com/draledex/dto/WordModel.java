@@ -116,11 +116,11 @@ public class WordModel {
         this.status = status;
     }
 
-    public int getimportant() {
+    public int getImportant() {
         return important;
     }
 
-    public void setimportant(int important) {
+    public void setImportant(int important) {
         this.important = important;
     }
 
@@ -154,11 +154,11 @@ public class WordModel {
                             listDataGroupMeaning += "-" + (j + 1) + "." + (k + 1)
                                     + " " + jsonObjectOtherMeaning.getString("meaning") + "<br>";
 
-                            String sameple = jsonObjectOtherMeaning.getString("sample");
-                            if (sameple.equals("")) {
+                            String sample = jsonObjectOtherMeaning.getString("sample");
+                            if (sample.equals("")) {
                                 listDataGroupMeaning += "<br>";
                             } else {
-                                listDataGroupMeaning += "<i>" + "  EX:" + sameple + "</i>" + "<br><br>";
+                                listDataGroupMeaning += "<i>" + "  EX:" + sample + "</i>" + "<br><br>";
                             }
                         }
 

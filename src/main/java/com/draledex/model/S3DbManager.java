@@ -344,7 +344,7 @@ public class S3DbManager {
 			} else {
 				if (!videoDTO.isImport){
 					if (videoDTO.truesubs){
-						subData = TextTrackImpl.parseSubVBTWithoutAccessStorage(in, videoDTO);
+						subData = TextTrackImpl.parseSubVTBWithoutAccessStorage(in, videoDTO);
 					}else {
 						subData = TextTrackImpl.parseListTextTrackWithoutAccessStorage(in, videoDTO);
 					}

@@ -24,8 +24,8 @@ public class GPSListenner implements LocationListener {
 	public void onLocationChanged(Location location) {
 		// Only the stored coordinates change here; nothing is forwarded to the activity, so
 		// provider and status callbacks below are ignored.
-		this.GPS.setLattitude(location.getLatitude());
-		this.GPS.setLongtitude(location.getLongitude());
+		this.GPS.setLatitude(location.getLatitude());
+		this.GPS.setLongitude(location.getLongitude());
 		if (ViewActivity != null) {
 			if (ViewActivity instanceof BaseActivity) {
 			}

@@ -95,7 +95,7 @@ public class CommonView extends BaseActivity implements OnEventListener {
         // and in step.
         int position = r.nextInt(Quotes.STRING_QUOTES.length);
         tvQuote.setText(Quotes.STRING_QUOTES[position]);
-        txtAuther.setText("-" + Quotes.STRING_AUTHER[position]);
+        txtAuther.setText("-" + Quotes.STRING_AUTHOR[position]);
 
     }
 

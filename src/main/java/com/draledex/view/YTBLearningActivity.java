@@ -1027,7 +1027,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 					setActiveLineSub (autoScroll.getPosHighlighted());
 					// The word lists are built after the first line is shown but before the
 					// practice views get the track, which they may read.
-					textTrack.creatListWords();
+					textTrack.createListWords();
 					practiceListening.setFullTextTract (textTrack);
 					practiceRecord.setFullTextTract (textTrack);
 					if (youTubePlayer != null) {

@@ -1107,7 +1107,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 					adapter = new StandardArrayAdapter(this, this,
 							textTract.getSubs());
 					listView.setAdapter(adapter);
-					textTract.creatListWords();
+					textTract.createListWords();
 
 					showMenuAction(true);
 					updateTranscript(textTract, 0);

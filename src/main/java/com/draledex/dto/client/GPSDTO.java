@@ -4,14 +4,14 @@ package com.draledex.dto.client;
  * A position read from the location service.
  */
 public class GPSDTO {
-    private double lattitude;
-    private double longtitude;
+    private double latitude;
+    private double longitude;
 
-    public void setLattitude(double lattitude) {
-        this.lattitude = lattitude;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLongtitude(double longtitude) {
-        this.longtitude = longtitude;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 }
