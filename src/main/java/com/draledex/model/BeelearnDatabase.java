@@ -230,15 +230,15 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
     /**
      * To insert new data into Database
      */
-    public void insertListBeeVideos(Context context, List<BeeVideoDTO> dao) throws SQLException {
+    public void insertListBeeVideos(Context context, List<BeeVideoDTO> listBeeVideos) throws SQLException {
         // Uses createOrUpdate, so an existing id is overwritten rather than duplicated.
         Dao<BeeVideoDTO, Integer> beeDao = null;
         try {
             beeDao = getDao(BeeVideoDTO.class);
             if (beeDao != null) {
                 BeeVideoDTO beeVideoDTO;
-                for (int i = 0; i < dao.size(); i++) {
-                    beeVideoDTO = dao.get(i);
+                for (int i = 0; i < listBeeVideos.size(); i++) {
+                    beeVideoDTO = listBeeVideos.get(i);
                     beeDao.createOrUpdate(beeVideoDTO);
 
                     KunKunLog.e(KunKunLog.LOG_TAG, " video insert data" + beeVideoDTO.title);

@@ -267,8 +267,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			for (int i = 0; i < listCategoriesTemp.size(); i++) {
 				categoryDTO = listCategoriesTemp.get(i);
 				titleCategory = KunKunUtils.getTitleCategory(categoryDTO.title, 1);
-				SectionListItem imageItem2 = new SectionListItem(categoryDTO, titleCategory);
-				listCategories.add(imageItem2);
+				SectionListItem categoryItem = new SectionListItem(categoryDTO, titleCategory);
+				listCategories.add(categoryItem);
 			}
 
 		} catch (SQLException e) {

@@ -65,13 +65,13 @@ public class S3DbManager {
 	}
 
 	public static File getFileSubLocal(VideoDTO videoDTO) {
-		File unityCacheDirSub = new File(Constants.PATH_FOLDER_DATA);
-		if (unityCacheDirSub.exists() == false) {
-			unityCacheDirSub.mkdir();
+		File cacheDirSub = new File(Constants.PATH_FOLDER_DATA);
+		if (cacheDirSub.exists() == false) {
+			cacheDirSub.mkdir();
 		}
-		unityCacheDirSub = new File(Constants.PATH_FOLDER_DATA + "/subsv2");
-		if (unityCacheDirSub.exists() == false) {
-			unityCacheDirSub.mkdir();
+		cacheDirSub = new File(Constants.PATH_FOLDER_DATA + "/subsv2");
+		if (cacheDirSub.exists() == false) {
+			cacheDirSub.mkdir();
 		}
 		String videoIdcacheFileSub = videoDTO.videoId;
 		if (videoDTO.truesubs){
@@ -79,7 +79,7 @@ public class S3DbManager {
 		}else{
 			videoIdcacheFileSub += ".srt";
 		}
-		return new File(unityCacheDirSub, videoIdcacheFileSub);
+		return new File(cacheDirSub, videoIdcacheFileSub);
 	}
 
 	public static S3DbManager getInstance() {

@@ -35,16 +35,16 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 	private static final String DATE_SAVED_GLOBAL_DTO = "time_saved_global_dto";
 	public static final String LIST_FILMS = "LIST_FILMS";
 	// seven days in milliseconds
-	private static final  long ONE_HOUR=604800000L;
+	private static final  long SEVEN_DAYS=604800000L;
 	/**
 	 * True when the stored save time is under seven days old. A missing preference reads as 0, so
 	 * the first call compares against the epoch and returns false.
 	 */
-	private boolean isInOneHour(){
+	private boolean isInSevenDays(){
 		long timeSavedGlobal=KunKunInfo.getInstance().getAppContext().getSharedPreferences("com.draledex", 0).getLong(DATE_SAVED_GLOBAL_DTO,0);
 		Calendar c = Calendar.getInstance();
 		long now = c.getTimeInMillis();
-		if(now - timeSavedGlobal < ONE_HOUR){
+		if(now - timeSavedGlobal < SEVEN_DAYS){
 			return true;
 		}
 		return false;

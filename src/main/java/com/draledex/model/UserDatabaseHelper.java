@@ -314,17 +314,17 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * update columns partCompleted in VideoDTO table
 	 * @param videoDTO
-	 * @param permission: partCompleted
+	 * @param part: partCompleted
 	 * @param minute: minute want mark is done yes or no
 	 */
-	public void updateLearnedVideo(VideoDTO videoDTO, String permission, int minute) {
+	public void updateLearnedVideo(VideoDTO videoDTO, String part, int minute) {
 		VideoDTO video;
 		try {
 			video = getVideoDTODao().queryForId(videoDTO.videoId);
 			if (video == null) {
-				// partCompleted is stored as "permission:minute;" entries. A video that is not yet
+				// partCompleted is stored as "part:minute;" entries. A video that is not yet
 				// stored is created holding only this entry.
-				videoDTO.partCompleted = permission + ":" + minute + ";";
+				videoDTO.partCompleted = part + ":" + minute + ";";
 				getVideoDTODao().createIfNotExists(videoDTO);
 			} else {
 				String partCompletedStr = video.partCompleted;
@@ -332,22 +332,22 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// A stored value with no ";" is treated as empty and replaced by the single new
 				// entry.
 				if (partCompletedStr != null && partCompletedStr.contains(";")) {
-					String[] regexSigns = partCompletedStr.split(";");
+					String[] entries = partCompletedStr.split(";");
 					boolean found = false;
-					for (int i = 0;i < regexSigns.length;i++) {
-						// The entry of this permission is overwritten; when there is none, the new
+					for (int i = 0;i < entries.length;i++) {
+						// The entry of this part is overwritten; when there is none, the new
 						// one is appended.
-						if (regexSigns[i].startsWith(permission + ":")) {
-							regexSigns[i] = permission + ":" + minute;
+						if (entries[i].startsWith(part + ":")) {
+							entries[i] = part + ":" + minute;
 							found = true;
 						}
-						newPartCompletedStr += regexSigns[i] + ";";
+						newPartCompletedStr += entries[i] + ";";
 					}
 					if (!found) {
-						newPartCompletedStr += permission + ":" + minute + ";";
+						newPartCompletedStr += part + ":" + minute + ";";
 					}
 				} else {
-					newPartCompletedStr = permission + ":" + minute + ";";
+					newPartCompletedStr = part + ":" + minute + ";";
 				}
 				video.partCompleted = newPartCompletedStr;
 				KunKunLog.e(KunKunLog.LOG_TAG, " updated column partCompleted " + video.partCompleted);
