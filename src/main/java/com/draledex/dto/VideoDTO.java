@@ -118,7 +118,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
 
                 videoDTO = new VideoDTO();
 
@@ -152,7 +152,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
 
                 videoDTO = new VideoDTO();
 
@@ -198,7 +198,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
 
                 videoDTO = new VideoDTO();
 
@@ -230,7 +230,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
 
                 videoDTO = new VideoDTO();
 
@@ -282,7 +282,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
 
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) array.getJSONObject(i);
+                JSONObject obj = array.getJSONObject(i);
 
                 videoDTO = new VideoDTO();
 

@@ -274,7 +274,7 @@ public class VocabularyDTO implements Serializable {
 
         for (int i = 0; i < arr.length(); i++) {
             try {
-                JSONObject obj = (JSONObject) arr.getJSONObject(i);
+                JSONObject obj = arr.getJSONObject(i);
 
                 vocDTO = new VocabularyDTO();
                 // Every parsed word is tied to the given videoId.

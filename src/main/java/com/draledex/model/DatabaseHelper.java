@@ -364,7 +364,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			KunKunLog.e(KunKunLog.LOG_TAG, " category insert data " + clientGlobalDataDTO.getCategories().size());
 			if (categoryDao != null) {
 				for (int i = 0; i < clientGlobalDataDTO.getCategories().size(); i++) {
-					CategoryDTO categoryDTO = (CategoryDTO) clientGlobalDataDTO
+					CategoryDTO categoryDTO = clientGlobalDataDTO
 							.getCategories().get(i);
 					categoryDao.createOrUpdate(categoryDTO);
 					KunKunLog.e(KunKunLog.LOG_TAG, " category insert data " + categoryDTO.title);
@@ -376,7 +376,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			if (playlistDao != null) {
 				for (int i = 0; i < clientGlobalDataDTO.getPlaylists().size(); i++) {
-					PlaylistDTO playlistDTO = (PlaylistDTO) clientGlobalDataDTO
+					PlaylistDTO playlistDTO = clientGlobalDataDTO
 							.getPlaylists().get(i);
 					playlistDao.createOrUpdate(playlistDTO);
 					KunKunLog.e(KunKunLog.LOG_TAG, " playlist insert data" + playlistDTO.title);
@@ -387,7 +387,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			Dao<VideoDTO, String> videoDao = getDao(VideoDTO.class);
 			if (videoDao != null) {
 				for (int i = 0; i < clientGlobalDataDTO.getListVideos().size(); i++) {
-					VideoDTO videoDTO = (VideoDTO) clientGlobalDataDTO.getListVideos().get(i);
+					VideoDTO videoDTO = clientGlobalDataDTO.getListVideos().get(i);
 					
 					// check if this video is existed
 					if (videoDao.idExists(videoDTO.videoId)) {
@@ -526,7 +526,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				myContext).searchVideos(queryString);
 		try {
 			for (int i = 0; i < beelearnDtObjects.size(); i++) {
-				mListSearchData.add((BaseSearchDTO) beelearnDtObjects.get(i));
+				mListSearchData.add(beelearnDtObjects.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

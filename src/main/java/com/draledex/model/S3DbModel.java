@@ -139,7 +139,7 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 			event.setModelMessage("Cannot connect to server");
 			event.setModelCode(404);
 			UnCaughtException.trackingError(e);
-			KunKunLog.e("DevLog", "error dynamoDB Model " + e.getMessage());;
+			KunKunLog.e("DevLog", "error dynamoDB Model " + e.getMessage());
 		}
 
 		return event;
