@@ -164,20 +164,16 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
                 // Thumbnail sizes are tried in the order default, medium, high, standard. If none
                 // is present, thumbUrl stays null.
                 if (thumb.has("default")) {
-                    String thumbLink = thumb.getJSONObject("default").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("default").getString("url");
 
                 } else if (thumb.has("medium")) {
-                    String thumbLink = thumb.getJSONObject("medium").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("medium").getString("url");
 
                 } else if (thumb.has("high")) {
-                    String thumbLink = thumb.getJSONObject("high").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("high").getString("url");
 
                 } else if (thumb.has("standard")) {
-                    String thumbLink = thumb.getJSONObject("standard").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("standard").getString("url");
 
                 }
 
@@ -240,20 +236,16 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
                 // ThumbNail
                 JSONObject thumb = obj.getJSONObject("snippet").getJSONObject("thumbnails");
                 if (thumb.has("default")) {
-                    String thumbLink = thumb.getJSONObject("default").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("default").getString("url");
 
                 } else if (thumb.has("medium")) {
-                    String thumbLink = thumb.getJSONObject("medium").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("medium").getString("url");
 
                 } else if (thumb.has("high")) {
-                    String thumbLink = thumb.getJSONObject("high").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("high").getString("url");
 
                 } else if (thumb.has("standard")) {
-                    String thumbLink = thumb.getJSONObject("standard").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("standard").getString("url");
 
                 }
                 JSONObject time = obj.getJSONObject("contentDetails");
@@ -292,20 +284,16 @@ public class VideoDTO extends BaseSearchDTO implements Serializable, Comparable 
                 // ThumbNail
                 JSONObject thumb = obj.getJSONObject("snippet").getJSONObject("thumbnails");
                 if (thumb.has("default")) {
-                    String thumbLink = thumb.getJSONObject("default").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("default").getString("url");
 
                 } else if (thumb.has("medium")) {
-                    String thumbLink = thumb.getJSONObject("medium").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("medium").getString("url");
 
                 } else if (thumb.has("high")) {
-                    String thumbLink = thumb.getJSONObject("high").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("high").getString("url");
 
                 } else if (thumb.has("standard")) {
-                    String thumbLink = thumb.getJSONObject("standard").getString("url");
-                    videoDTO.thumbUrl = thumbLink;
+                    videoDTO.thumbUrl = thumb.getJSONObject("standard").getString("url");
 
                 }
                 JSONObject time = obj.getJSONObject("contentDetails");

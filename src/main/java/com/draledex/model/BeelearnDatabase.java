@@ -120,9 +120,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             long diff = (date2.getTime() - date1.getTime());
 
             double dif = (double)diff / (double)(24*60*60*1000);
-            long numDays = Math.round(dif);
-
-            return numDays;
+            return Math.round(dif);
 
         } catch (Exception exception) {
             return -1;
@@ -259,9 +257,8 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             // Uses a fixed package path, so the source is found only when the app runs under that
             // package name.
             String currentDBPath = "//data//" + "com.draledex" + "//databases//" + databaseName;
-            String backupDBPath = databaseName;
             File currentDB = new File(data, currentDBPath);
-            File backupDB = new File(sd, backupDBPath);
+            File backupDB = new File(sd, databaseName);
 
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(currentDB).getChannel();

@@ -102,8 +102,7 @@ public class S3DbManager {
 	}
 
 	private String parseJsonTranslate(InputStream in){
-		String subData = "";
-		return subData;
+		return "";
 	}
 
 	private String parseXMLResult(InputStream inputStream){
@@ -256,8 +255,7 @@ public class S3DbManager {
 			}
 			reader.close();
 			zipStream.close();
-			String str = sb.toString();
-			result = ClientGlobalDataDTO.parseGlobalData(new JSONObject(str));
+			result = ClientGlobalDataDTO.parseGlobalData(new JSONObject(sb.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			UnCaughtException.trackingError(e);
