@@ -12,7 +12,6 @@ public class Constants {
     // Base URL of the POST form requests; the api name is appended to it.
     public static String POST_BASE_URL = "http://media-host.example/english_apps/api/";
 
-    // Translation keys are not part of the sources; these stand-ins are tried in turn.
     public static String[] YANDEX_API_KEYS = {"stand-in-key-1", "stand-in-key-2"};
 
     public static String[] SEARCH_YOUTUBE_SUGGESTIONS = {"travel", "cooking", "science", "music",
