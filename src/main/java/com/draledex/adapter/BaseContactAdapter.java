@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A searchable list: a is the source list, b what is shown. The filter keeps the items whose
- * filterString contains the lower-cased query; an empty query keeps them all.
+ * A searchable list: allData is the source list, filteredData what is shown. The filter keeps the
+ * items whose filterString contains the lower-cased query; an empty query keeps them all.
  */
 public abstract class BaseContactAdapter extends BaseAdapter implements Filterable {
-    protected List<BaseSearchDTO> a;
-    protected List<BaseSearchDTO> b = new ArrayList<BaseSearchDTO>();
+    protected List<BaseSearchDTO> allData;
+    protected List<BaseSearchDTO> filteredData = new ArrayList<BaseSearchDTO>();
 
     public BaseContactAdapter(EditText searchText) {
     }
@@ -27,12 +27,12 @@ public abstract class BaseContactAdapter extends BaseAdapter implements Filterab
 
     @Override
     public int getCount() {
-        return b.size();
+        return filteredData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return b.get(position);
+        return filteredData.get(position);
     }
 
     @Override
@@ -47,8 +47,8 @@ public abstract class BaseContactAdapter extends BaseAdapter implements Filterab
             protected FilterResults performFiltering(CharSequence constraint) {
                 List<BaseSearchDTO> found = new ArrayList<BaseSearchDTO>();
                 String query = constraint == null ? "" : constraint.toString().toLowerCase();
-                if (a != null) {
-                    for (BaseSearchDTO item : a) {
+                if (allData != null) {
+                    for (BaseSearchDTO item : allData) {
                         if (query.length() == 0
                                 || (item.filterString != null && item.filterString.contains(query))) {
                             found.add(item);
@@ -63,8 +63,8 @@ public abstract class BaseContactAdapter extends BaseAdapter implements Filterab
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                b.clear();
-                b.addAll((List<BaseSearchDTO>) results.values);
+                filteredData.clear();
+                filteredData.addAll((List<BaseSearchDTO>) results.values);
                 notifyDataSetChanged();
             }
         };

@@ -19,8 +19,8 @@ import com.draledex.utils.StringUtil;
 import java.util.List;
 
 /**
- * Search results adapter showing videos and playlists. The list b holds what is displayed, and the
- * list a holds the full source list.
+ * Search results adapter showing videos and playlists. The list filteredData holds what is
+ * displayed, and the list allData holds the full source list.
  */
 public class SearchMoviesAdapter extends BaseContactAdapter {
     /**
@@ -29,18 +29,18 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
     RelativeLayout itemLayout = null;
     TextView resultText = null;
 
-    public SearchMoviesAdapter(EditText weakText) {
-        super(weakText);
+    public SearchMoviesAdapter(EditText searchText) {
+        super(searchText);
     }
 
     @Override
     public List<BaseSearchDTO> getDataFilter() {
-        return b;
+        return filteredData;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position < b.size()) {
+        if (position < filteredData.size()) {
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,10 +54,10 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
                 itemLayout = (RelativeLayout) convertView;
             }
 
-            // Any item that is not a VideoDTO is cast to PlaylistDTO, so b must contain only those
-            // two types.
-            if (b.get(position) instanceof VideoDTO) {
-                VideoDTO item = (VideoDTO) b.get(position);
+            // Any item that is not a VideoDTO is cast to PlaylistDTO, so filteredData must
+            // contain only those two types.
+            if (filteredData.get(position) instanceof VideoDTO) {
+                VideoDTO item = (VideoDTO) filteredData.get(position);
                 final ImageView ivAvatar = (ImageView) itemLayout.findViewById(R.id.ivAvatar);
                 final TextView tName = (TextView) itemLayout.findViewById(R.id.tvName);
                 final TextView tType = (TextView) itemLayout.findViewById(R.id.tvType);
@@ -70,7 +70,7 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
                 tName.setText(item.title);
                 tType.setText(StringUtil.getString(R.string.video));
             } else {
-                PlaylistDTO item = (PlaylistDTO) b.get(position);
+                PlaylistDTO item = (PlaylistDTO) filteredData.get(position);
                 final ImageView ivAvatar = (ImageView) itemLayout.findViewById(R.id.ivAvatar);
                 final TextView tName = (TextView) itemLayout.findViewById(R.id.tvName);
                 final TextView tType = (TextView) itemLayout.findViewById(R.id.tvType);
@@ -99,18 +99,18 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
 
         // Only the first equal match is removed from each list. The loop breaks immediately, so
         // the size cached before removal is never reused.
-        for (int i = 0, size = a.size(); i < size; i++) {
-            BaseSearchDTO itemSave = a.get(i);
+        for (int i = 0, size = allData.size(); i < size; i++) {
+            BaseSearchDTO itemSave = allData.get(i);
             if (itemSave.equals(item)) {
-                a.remove(i);
+                allData.remove(i);
                 break;
             }
         }
 
-        for (int i = 0, size = b.size(); i < size; i++) {
-            BaseSearchDTO itemSave = b.get(i);
+        for (int i = 0, size = filteredData.size(); i < size; i++) {
+            BaseSearchDTO itemSave = filteredData.get(i);
             if (itemSave.equals(item)) {
-                b.remove(i);
+                filteredData.remove(i);
                 break;
             }
         }
@@ -120,14 +120,14 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
 
 
     /**
-     * The list b is refilled from a copy of a's items, and the reference a itself is kept. A null
-     * list just empties b.
+     * The list filteredData is refilled from a copy of allData's items, and the reference allData
+     * itself is kept. A null list just empties filteredData.
      */
-    public void setDataSource(List<BaseSearchDTO> a) {
-        this.a = a;
-        b.clear();
-        if (this.a != null)
-            b.addAll(a);
+    public void setDataSource(List<BaseSearchDTO> allData) {
+        this.allData = allData;
+        filteredData.clear();
+        if (this.allData != null)
+            filteredData.addAll(allData);
     }
 
     public void setTextResult(TextView resultText) {
