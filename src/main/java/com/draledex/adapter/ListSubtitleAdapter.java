@@ -161,11 +161,11 @@ public class ListSubtitleAdapter extends BaseAdapter {
             viewHolder.subtitleView.setTypeface(null, Typeface.NORMAL);
             viewHolder.subtitleView.setTextColor(Color.GRAY);
         }
-        String mSubText = dataSource.get(pos).text;
+        String subText = dataSource.get(pos).text;
         // A line with null text keeps whatever text the reused view showed before, and its
         // tap-word listener is not re-initialised.
-        if (mSubText != null) {
-            viewHolder.subtitleView.setText(KunKunUtils.removeQuotes(mSubText.trim()));
+        if (subText != null) {
+            viewHolder.subtitleView.setText(KunKunUtils.removeQuotes(subText.trim()));
             viewHolder.subtitleView.initOnTabWord(listener, CLICK_WORD_FOR_TRANSLATE);
         }
     }

@@ -155,7 +155,7 @@ public class VocabularyAdapter extends BaseAdapter {
         // Only the row at currentSelect shows the instructor panel; it starts at 0, so the first
         // row is expanded by default.
         if (currentSelect == position) {
-            setViewInstroduction(vocabulary, holder);
+            setViewInstructor(vocabulary, holder);
         } else {
             holder.instructorView.setVisibility(View.GONE);
         }
@@ -233,12 +233,12 @@ public class VocabularyAdapter extends BaseAdapter {
     /**
      * The star count goes straight in as the rating, so it must fit the RatingBar's range.
      */
-    private void setImageStar(RatingBar currentStar, int star) {
-        currentStar.setRating(star);
+    private void setImageStar(RatingBar ratingBar, int star) {
+        ratingBar.setRating(star);
 
     }
 
-    private void setViewInstroduction(VocabularyDTO vocabulary, ViewHolder holder) {
+    private void setViewInstructor(VocabularyDTO vocabulary, ViewHolder holder) {
         holder.instructorView.setVisibility(View.VISIBLE);
         setImageStar(holder.answerStar, vocabulary.getStar());
         // A non-null answer means the user has replied; a star count above zero shows it in the
