@@ -202,7 +202,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onEvent(int action, View view, Object obj) {
 
-		if (action == 12) {
+		if (action == PlaylistCell.ACTION_ADD_FAVORITE) {
 
 			String content = StringUtil.getString(R.string.add_playlist);
 
@@ -212,7 +212,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 		} else if (action == 11) {
 			openPlaylistItems((PlaylistDTO) obj);
 
-		} else if (action == 1) {
+		} else if (action == ACTION_OK) {
 
 			PlaylistDTO playlist = (PlaylistDTO) obj;
 

@@ -323,12 +323,12 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onEvent(int eventType, View v, Object data) {
         switch (eventType) {
-            case 3:
+            case PlaylistItemCell.ACTION_ADD_FAVORITE:
                 KunKunUtils.showDialogConfirm(this, StringUtil.getString(R.string.add_playlist), "Ok", ACTION_OK, "Cancel", ACTION_CANCEL, data);
                 break;
             case 11:
                 break;
-            case 0:
+            case ACTION_OK:
                 KunKunInfo.getInstance().getGlobalData().addFavoriteVideo((VideoDTO) data);
                 break;
 

@@ -373,10 +373,10 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
     public void onEvent(int code, View v, Object obj) {
         // Code 3 asks for confirmation before adding to a playlist; code 0 adds the video to
         // favorites right away. Other codes are ignored.
-        if (code == 3) {
+        if (code == PlaylistItemCell.ACTION_ADD_FAVORITE) {
             KunKunUtils.showDialogConfirm(this, StringUtil.getString(R.string.add_playlist),
                     "Ok", ACTION_OK, "Cancel", ACTION_CANCEL, obj);
-        } else if (code == 0) {
+        } else if (code == ACTION_OK) {
             KunKunInfo.getInstance().getGlobalData().addFavoriteVideo((VideoDTO) obj);
         }
     }

@@ -160,7 +160,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         switch (action) {
             // Action 3 only asks for confirmation; the video is added to favourites when the
             // dialog sends ACTION_OK back with the same data.
-            case 3:
+            case PlaylistItemCell.ACTION_ADD_FAVORITE:
                 KunKunUtils.showDialogConfirm(this,
                         StringUtil.getString(R.string.add_playlist),
                         "Ok", ACTION_OK,
