@@ -163,19 +163,19 @@ public class RecentVideoFragment_Old extends BaseFragment implements AdapterView
             // lstSave collects the remaining videos but is not read afterwards.
             final List<VideoDTO> lstSave = new ArrayList<VideoDTO>();
             for (int i = 0; i < modelData.size(); i++) {
-                VideoDTO extensionPartDTO = (VideoDTO) modelData.get(i).item;
-                lstSave.add(extensionPartDTO);
+                VideoDTO videoDTO = (VideoDTO) modelData.get(i).item;
+                lstSave.add(videoDTO);
             }
             final VideoDTO video = (VideoDTO) obj.item;
 
-            Runnable checkVersion = new Runnable() {
+            Runnable deleteVideo = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Dao<VideoDTO, String> daoupdate = UserDatabaseHelper.getInstance(getLifecycleActivity())
+                        Dao<VideoDTO, String> videoDao = UserDatabaseHelper.getInstance(getLifecycleActivity())
                                 .getVideoDTODao();
-                        if (daoupdate != null) {
-                            daoupdate.delete(video);
+                        if (videoDao != null) {
+                            videoDao.delete(video);
                         }
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -185,7 +185,7 @@ public class RecentVideoFragment_Old extends BaseFragment implements AdapterView
 
             // run() is called directly, so the delete happens on the calling thread, not a
             // background one.
-            checkVersion.run();
+            deleteVideo.run();
         }
     }
 

@@ -419,9 +419,9 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 		});
 
 
-		Bundle bunde = getArguments();
-		if (bunde != null) {
-			categoryDTO = (CategoryDTO) bunde.getSerializable("category");
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			categoryDTO = (CategoryDTO) bundle.getSerializable("category");
 			if (categoryDTO != null) {
 				searchBox.setText(categoryDTO.title);
 				resetAndSearch();

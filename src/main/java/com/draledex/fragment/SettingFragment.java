@@ -191,7 +191,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDialogListener(int messageId, int positionItem,
-			Object editObjectd) {
+			Object editObject) {
 		if (messageId == DIALOG_LANG) {
 			txtLang.setText(KunKunUtils.displayLangaugeName());
 		}

@@ -95,16 +95,16 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
         if (!isEnd) {
             // This is a synchronous database read on the calling thread. The items are cast to
             // VideoDTO, so the query must return only videos.
-            List<Object> videos2 = DatabaseHelper.getInstance(getLifecycleActivity()).getListTrueSubsVideos(pageNum);
-            if (videos2.size() > 0) {
+            List<Object> videos = DatabaseHelper.getInstance(getLifecycleActivity()).getListTrueSubsVideos(pageNum);
+            if (videos.size() > 0) {
                 pageNum++;
             } else {
                 isEnd = true;
             }
 
 
-            for (int i = 0; i < videos2.size(); i++) {
-                VideoDTO v = (VideoDTO) videos2.get(i);
+            for (int i = 0; i < videos.size(); i++) {
+                VideoDTO v = (VideoDTO) videos.get(i);
                 listNewVideos.add(v);
             }
 

@@ -69,9 +69,9 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
     private TextView tvSearchYtb;
 
     public static VideosByLevel getInstance(Bundle bundle) {
-        VideosByLevel _f = new VideosByLevel();
-        _f.setArguments(bundle);
-        return _f;
+        VideosByLevel fragment = new VideosByLevel();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -278,8 +278,8 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         private static final int AD_INDEX = 3;
         private NativeAd ad;
 
-        public StandardArrayAdapter(List<Object> movies2) {
-            dataSource = movies2;
+        public StandardArrayAdapter(List<Object> movies) {
+            dataSource = movies;
             inflater = (LayoutInflater) getLifecycleActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -381,8 +381,8 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         if (!(listNewVideos.get(pos) instanceof VideoDTO)) {
             return;
         }
-        VideoDTO _l_playlist = (VideoDTO) listNewVideos.get(pos);
-        KunKunUtils.gotoYoutube(getLifecycleActivity(), _l_playlist);
+        VideoDTO video = (VideoDTO) listNewVideos.get(pos);
+        KunKunUtils.gotoYoutube(getLifecycleActivity(), video);
     }
 
     @Override

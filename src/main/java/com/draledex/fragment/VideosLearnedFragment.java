@@ -45,19 +45,19 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
     private NativeAd listNativeAd;
 
     public static VideosLearnedFragment getInstance(Bundle bundle) {
-        VideosLearnedFragment _f = new VideosLearnedFragment();
-        _f.setArguments(bundle);
-        return _f;
+        VideosLearnedFragment fragment = new VideosLearnedFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(
                 R.layout.fragment_videos_learned, container, false);
-        View _v = super.onCreateView(inflater, root, savedInstanceState);
+        View view = super.onCreateView(inflater, root, savedInstanceState);
         KunKunLog.e("DevTrace", "VideosLearnedFragment fragment on creatview");
         setTitle(StringUtil.getString(R.string.menu_videos_learned));
-        listView = (LoadMoreListView) _v.findViewById(android.R.id.list);
+        listView = (LoadMoreListView) view.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -66,7 +66,7 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
             }
         });
         loadViewData();
-        return _v;
+        return view;
     }
 
     @Override
@@ -152,8 +152,8 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         private NativeAd ad;
 
-        public StandardArrayAdapter(List<Object> dataSource2) {
-            dataSource = dataSource2;
+        public StandardArrayAdapter(List<Object> videos) {
+            dataSource = videos;
         }
 
         @Override
@@ -250,8 +250,8 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
         if (!(listNewVideos.get(pos) instanceof VideoDTO)) {
             return;
         }
-        VideoDTO _l_playlist = (VideoDTO) listNewVideos.get(pos);
-        KunKunUtils.gotoYoutube(getLifecycleActivity(), _l_playlist);
+        VideoDTO video = (VideoDTO) listNewVideos.get(pos);
+        KunKunUtils.gotoYoutube(getLifecycleActivity(), video);
     }
 
     @Override
