@@ -116,7 +116,7 @@ public class TabHomeFragment extends BaseFragment implements
 
         @Override
         public Object getItem(int position) {
-            return (Object) dataSource.get(position);
+            return dataSource.get(position);
         }
 
         @Override

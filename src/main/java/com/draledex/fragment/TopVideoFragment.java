@@ -451,7 +451,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                     view = playlistItemView;
                     playlistItemView.setListener(TopVideoFragment.this);
                 }else{
-                    view = (PlaylistItemCell) convertView;
+                    view = convertView;
                 }
 
                 PlaylistItemCell playlistItemView = (PlaylistItemCell) view;
