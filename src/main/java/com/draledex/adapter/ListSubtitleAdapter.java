@@ -127,7 +127,6 @@ public class ListSubtitleAdapter extends BaseAdapter {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            TextTrackImpl.Line subObj = (TextTrackImpl.Line) getItem(position);
             ViewGroup.LayoutParams params = viewHolder.subtitleView.getLayoutParams();
             final Resources resource = context.getResources();
             final int heightSub = resource.getDimensionPixelSize(R.dimen.text_sub_height);

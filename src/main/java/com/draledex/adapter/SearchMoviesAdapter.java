@@ -45,10 +45,6 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 itemLayout = (RelativeLayout) inflater.inflate(R.layout.item_list_search, null);
-                // These lookups in the inflate branch are discarded; each type branch below looks
-                // its views up again.
-                final ImageView ivAvatar = (ImageView) itemLayout.findViewById(R.id.ivAvatar);
-                final TextView tName = (TextView) itemLayout.findViewById(R.id.tvName);
                 convertView = itemLayout;
             } else {
                 itemLayout = (RelativeLayout) convertView;

@@ -348,8 +348,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 			// For a layout with text and an ad, we cannot recycle the ad because all data comes from the
 			// ad server at one time.
 			if (position == AD_INDEX && dataSource.get(position) instanceof View) {
-				View view = (View) dataSource.get(position);
-				return view;
+				return (View) dataSource.get(position);
 			}
 
 			PlaylistCell listCell;

@@ -258,8 +258,7 @@ public class PlaylistItemFragment extends BaseFragment implements AdapterView.On
 			// For a layout with text and an ad, we cannot recycle the ad because all data comes from the
 			// ad server at one time.
 			if (position == AD_INDEX && dataSource.get(position) instanceof View) {
-				View view = (View) dataSource.get(position);
-				return view;
+				return (View) dataSource.get(position);
 			}
 
 			PlaylistItemCell listCell;

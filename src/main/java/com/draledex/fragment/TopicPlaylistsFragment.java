@@ -138,8 +138,7 @@ public class TopicPlaylistsFragment extends BaseFragment implements View.OnClick
             View v = LayoutInflater
                     .from(parent.getContext())
                     .inflate(R.layout.view_section_playlist, parent, false);
-            SectionViewHolder cell = new SectionViewHolder(v, listener);
-            return cell;
+            return new SectionViewHolder(v, listener);
         }
 
         public static class SectionViewHolder extends RecyclerView.ViewHolder {
