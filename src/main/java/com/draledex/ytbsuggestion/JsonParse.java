@@ -29,7 +29,7 @@ public class JsonParse {
 
 	public List<SuggestGetSet> getParseJsonWCF(String query) {
 
-		List<SuggestGetSet> ListData = new ArrayList<SuggestGetSet>();
+		List<SuggestGetSet> listData = new ArrayList<SuggestGetSet>();
 
 		try {
 
@@ -58,7 +58,7 @@ public class JsonParse {
 				String name = content.substring(begin + 2, end);
 				if(StringUtil.isAlpha(name))
 				{
-					ListData.add(new SuggestGetSet(String.valueOf(id), name));
+					listData.add(new SuggestGetSet(String.valueOf(id), name));
 				}
 
 				begin = content.indexOf("[\"", begin + 3);
@@ -69,7 +69,7 @@ public class JsonParse {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ListData;
+		return listData;
 	}
 
 }

@@ -19,7 +19,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 	private List<String> suggestions;
 	protected static final String TAG = "SuggestionAdapter";
 
-	public SuggestionAdapter(Activity context, String street) {
+	public SuggestionAdapter(Activity context, String query) {
 		super(context, R.layout.text_autocomplete);
 		this.mContext = context;
 		suggestions = new ArrayList<String>();
@@ -37,7 +37,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 	@Override
 	public Filter getFilter() {
 
-		Filter myFilter = new Filter() {
+		return new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -68,7 +68,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 			}
 
 			@Override
-			protected void publishResults(CharSequence contraint,
+			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 
 				if (results != null && results.values != null) {
@@ -81,7 +81,6 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
 				}
 			}
 		};
-		return myFilter;
 
 	}
 	
