@@ -112,7 +112,7 @@ public class AdmobAds extends AdsManager {
      * Loads an interstitial and shows it as soon as it loads; only a failed load reaches the
      * listener, with event 1.
      */
-    public void loadFBInterestialAdWithListerner(int type, final OnCompositeControlListener controlListener) {
+    public void loadInterestialAdWithListener(int type, final OnCompositeControlListener controlListener) {
 
         if (KunKunInfo.NO_ADS)
 
