@@ -10,12 +10,12 @@ import com.draledex.view.BaseActivity;
 /**
  * Keeps only the last latitude and longitude reported by the location system.
  */
-public class GPSListenner implements LocationListener {
+public class GPSListener implements LocationListener {
 	public BaseActivity ViewActivity;
 	private GPSDTO GPS = new GPSDTO();
 	public String action;
 
-	public GPSListenner(BaseActivity baseActivity) {
+	public GPSListener(BaseActivity baseActivity) {
 		ViewActivity = baseActivity;
 
 	}
