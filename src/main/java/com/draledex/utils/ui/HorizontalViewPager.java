@@ -7,8 +7,8 @@ import android.view.ViewParent;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class HorizolViewPager extends ViewPager {
-    public HorizolViewPager(Context context, AttributeSet attrs) {
+public class HorizontalViewPager extends ViewPager {
+    public HorizontalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -7,7 +7,7 @@ import android.text.style.UpdateAppearance;
 /**
  * Base for clickable spans that draw without an underline; subclasses only supply onClick.
  */
-public abstract class TexViewClickableSpan extends ClickableSpan implements
+public abstract class TextViewClickableSpan extends ClickableSpan implements
 		UpdateAppearance {
 	@Override
 	public void updateDrawState(TextPaint textPaint) {
