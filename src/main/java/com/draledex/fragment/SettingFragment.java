@@ -181,7 +181,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		if (KunKunInfo.getInstance().getLangsDTO() == null) {
 			view.findViewById(R.id.prefLang).setVisibility(View.GONE);
 		} else {
-			txtLang.setText(KunKunUtils.displayLangaugeName());
+			txtLang.setText(KunKunUtils.displayLanguageName());
 		}
 
 	}
@@ -193,7 +193,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	public void onDialogListener(int messageId, int positionItem,
 			Object editObject) {
 		if (messageId == DIALOG_LANG) {
-			txtLang.setText(KunKunUtils.displayLangaugeName());
+			txtLang.setText(KunKunUtils.displayLanguageName());
 		}
 
 	}

@@ -37,7 +37,7 @@ public class AnimateUtils {
         view.startAnimation(animation);
     }
 
-    public static void bouncAnimation(Context context, View view) {
+    public static void bounceAnimation(Context context, View view) {
         ScaleAnimation animation = new ScaleAnimation(1.5f, 1f, 1.5f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);

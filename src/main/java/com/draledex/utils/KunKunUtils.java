@@ -279,7 +279,7 @@ public class KunKunUtils {
         }
     }
 
-    public static String displayLangaugeName() {
+    public static String displayLanguageName() {
         String code = (String) getValuePreference("lang_trans", "");
         return KunKunInfo.getInstance().getLangsDTO().getNameByCode(code);
     }

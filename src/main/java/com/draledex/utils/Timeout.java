@@ -22,7 +22,7 @@ public class Timeout {
         this.listener = listener;
     }
 
-    public void starTimeout(int delayMillis) {
+    public void startTimeout(int delayMillis) {
         handler.removeCallbacks(fire);
         handler.postDelayed(fire, delayMillis);
     }

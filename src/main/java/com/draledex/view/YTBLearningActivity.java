@@ -842,7 +842,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		case 20: // word added
 			numWordLearned++;
 			tvNumWord.setText(numWordLearned + "");
-			AnimateUtils.bouncAnimation (this, tvNumWord);
+			AnimateUtils.bounceAnimation (this, tvNumWord);
 			break;
 		default:
 			break;

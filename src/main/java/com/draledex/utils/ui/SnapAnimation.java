@@ -44,6 +44,6 @@ public class SnapAnimation implements TimeoutListener{
 		}else{
 			timeout.stopTimeout();
 		}
-		timeout.starTimeout(hideDelay);
+		timeout.startTimeout(hideDelay);
 	}
 }
