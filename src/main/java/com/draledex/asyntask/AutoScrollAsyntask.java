@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
     private volatile boolean isStop;
-    private TextTrackImpl textTract;
+    private TextTrackImpl textTrack;
     int lastPublishedPos = -1;
     /**
      * Held weakly so the polling task does not keep a finished activity alive.
@@ -44,7 +44,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
             while (!isStop) {
                 YouTubeFailureRecoveryActivity activity = mActivity.get();
                 if (activity == null) {
-                    Log.e(KunKunLog.LOG_TAG, "YouTubeFailureRecoveryActivity " + activity + " texttrack " + textTract.getSubs().size());
+                    Log.e(KunKunLog.LOG_TAG, "YouTubeFailureRecoveryActivity " + activity + " texttrack " + textTrack.getSubs().size());
                 }
                 if (activity != null) {
                     Log.e(KunKunLog.LOG_TAG, "posHighlighted " + posHighlighted + " isModeListen " + isModeListen);
@@ -52,7 +52,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                     // Replay mode (or listen mode 15) jumps back to the start of the current line
                     // once playback passes its end by more than 200 ms.
                     if (isModeReplaySentence || isModeListen == 15) {
-                        TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                        TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
                         if (currentTimeSeconds > line.to + 200) {
                             activity.getYouTubePlayer().seekToMillis((int) line.from);
                             activity.getYouTubePlayer().play();
@@ -61,7 +61,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                         // Listen mode 8 pauses after the current line ends, with the same 200 ms
                         // margin.
                         if (isModeListen == 8) {
-                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
 
                             if (currentTimeSeconds > line.to + 200) {
                                 activity.getYouTubePlayer().pause();
@@ -71,8 +71,8 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                             TextTrackImpl.Line line = new TextTrackImpl.Line();
                             // The search starts after the current line, so the highlight only
                             // moves forward; seeking backwards needs setPosHighlighted.
-                            for (int j = posHighlighted + 1; j < textTract.getSubs().size(); j++) {
-                                line = (TextTrackImpl.Line) textTract.getSubs().get(j);
+                            for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
+                                line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
                                 if (currentTimeSeconds >= line.from && currentTimeSeconds < line.to) {
                                     posHighlighted = j;
                                     // Publishes only when the line changes, so onProgressUpdate
@@ -125,11 +125,11 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
         return posHighlighted;
     }
 
-    public TextTrackImpl getTextTract() {
-        return textTract;
+    public TextTrackImpl getTextTrack() {
+        return textTrack;
     }
 
-    public boolean isActivtyDie() {
+    public boolean isActivityDie() {
         YouTubeFailureRecoveryActivity activity = mActivity.get();
         return activity == null ? true : false;
     }
@@ -161,8 +161,8 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
         isStop = stop;
     }
 
-    public void setTextTract(TextTrackImpl textTract) {
-        this.textTract = textTract;
+    public void setTextTrack(TextTrackImpl textTrack) {
+        this.textTrack = textTrack;
     }
 
 }

@@ -17,7 +17,7 @@ import java.util.Random;
  */
 public class ThreadAutoScroll extends Thread {
     private boolean isStop;
-    private TextTrackImpl textTract;
+    private TextTrackImpl textTrack;
     int lastPublishedPos = -1;
     private WeakReference<YouTubeFailureRecoveryActivity> mActivity;
     private int posHighlighted = -1;
@@ -51,11 +51,11 @@ public class ThreadAutoScroll extends Thread {
         return posHighlighted;
     }
 
-    public TextTrackImpl getTextTract() {
-        return textTract;
+    public TextTrackImpl getTextTrack() {
+        return textTrack;
     }
 
-    public boolean isActivtyDie() {
+    public boolean isActivityDie() {
         YouTubeFailureRecoveryActivity activity = mActivity.get();
         return activity == null ? true : false;
     }
@@ -73,12 +73,12 @@ public class ThreadAutoScroll extends Thread {
                 if (posHighlighted < 0) {
                     return;
                 }
-                if (posHighlighted >= textTract.getSubs().size()) {
+                if (posHighlighted >= textTrack.getSubs().size()) {
                     return;
                 } else {
                     YouTubeFailureRecoveryActivity activity = mActivity.get();
                     if (activity == null) {
-                        Log.e(KunKunLog.LOG_TAG, "YouTubeFailureRecoveryActivity " + activity + " texttrack " + textTract.getSubs().size());
+                        Log.e(KunKunLog.LOG_TAG, "YouTubeFailureRecoveryActivity " + activity + " texttrack " + textTrack.getSubs().size());
                     }
                     // A collected activity makes this throw; the outer catch then ends the thread.
                     YouTubePlayer player = activity.getYouTubePlayer();
@@ -88,14 +88,14 @@ public class ThreadAutoScroll extends Thread {
                         // Replay mode and listen mode 15 loop the current line once playback runs
                         // 200 ms past its end.
                         if (isModeReplaySentence || isModeListen == 15) {
-                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
                             if (currentTimeSeconds > line.to + 200) {
                                 player.seekToMillis((int) line.from);
                                 player.play();
                             }
                         } else {
                             if (isModeListen == 8) {
-                                TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                                TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
 
                                 if (currentTimeSeconds > line.to + 200) {
                                     player.pause();
@@ -105,8 +105,8 @@ public class ThreadAutoScroll extends Thread {
                                 TextTrackImpl.Line line = new TextTrackImpl.Line();
                                 // Searches only forward from the current line; a newly matched
                                 // line is posted to the UI thread once.
-                                for (int j = posHighlighted + 1; j < textTract.getSubs().size(); j++) {
-                                    line = (TextTrackImpl.Line) textTract.getSubs().get(j);
+                                for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
+                                    line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
                                     if (currentTimeSeconds >= line.from && currentTimeSeconds < line.to) {
                                         posHighlighted = j;
                                         if (j != lastPublishedPos) {
@@ -159,7 +159,7 @@ public class ThreadAutoScroll extends Thread {
         isStop = stop;
     }
 
-    public void setTextTract(TextTrackImpl textTract) {
-        this.textTract = textTract;
+    public void setTextTrack(TextTrackImpl textTrack) {
+        this.textTrack = textTrack;
     }
 }

@@ -188,7 +188,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	public void excecuteAsynTask() {
 		try {
 			autoScroll.setStop(false);
-			autoScroll.setTextTract(textTrack);
+			autoScroll.setTextTrack(textTrack);
 			scrollThread.postTask(autoScroll);
 		} catch (Exception e) {
 			e.printStackTrace();

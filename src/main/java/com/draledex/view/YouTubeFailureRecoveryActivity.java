@@ -147,7 +147,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 			// line.
 			autoScroll.setPosHighlighted(0);
 			autoScroll.setStop(false);
-			autoScroll.setTextTract(textTrack);
+			autoScroll.setTextTrack(textTrack);
 			scrollThread.postTask(autoScroll);
 		} catch (Exception e) {
 			e.printStackTrace();
