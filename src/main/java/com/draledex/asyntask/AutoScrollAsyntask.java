@@ -27,7 +27,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
     private static final int NUM_SENTENCE_FOR_PRACTICE = 5;
     private final int index_practice_mode;
     private boolean isModeReplaySentence;
-    private int isModeListen;
+    private int modeListen;
 
     public AutoScrollAsyntask(WeakReference<YouTubeFailureRecoveryActivity> activity) {
         mActivity = activity;
@@ -47,23 +47,23 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                     Log.e(KunKunLog.LOG_TAG, "YouTubeFailureRecoveryActivity " + activity + " texttrack " + textTrack.getSubs().size());
                 }
                 if (activity != null) {
-                    Log.e(KunKunLog.LOG_TAG, "posHighlighted " + posHighlighted + " isModeListen " + isModeListen);
-                    final long currentTimeSeconds = activity.getYouTubePlayer().getCurrentTimeMillis();
+                    Log.e(KunKunLog.LOG_TAG, "posHighlighted " + posHighlighted + " isModeListen " + modeListen);
+                    final long currentTimeMillis = activity.getYouTubePlayer().getCurrentTimeMillis();
                     // Replay mode (or listen mode 15) jumps back to the start of the current line
                     // once playback passes its end by more than 200 ms.
-                    if (isModeReplaySentence || isModeListen == 15) {
+                    if (isModeReplaySentence || modeListen == 15) {
                         TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
-                        if (currentTimeSeconds > line.to + 200) {
+                        if (currentTimeMillis > line.to + 200) {
                             activity.getYouTubePlayer().seekToMillis((int) line.from);
                             activity.getYouTubePlayer().play();
                         }
                     } else {
                         // Listen mode 8 pauses after the current line ends, with the same 200 ms
                         // margin.
-                        if (isModeListen == 8) {
+                        if (modeListen == 8) {
                             TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
 
-                            if (currentTimeSeconds > line.to + 200) {
+                            if (currentTimeMillis > line.to + 200) {
                                 activity.getYouTubePlayer().pause();
                             }
                         } else {
@@ -73,7 +73,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                             // moves forward; seeking backwards needs setPosHighlighted.
                             for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
                                 line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
-                                if (currentTimeSeconds >= line.from && currentTimeSeconds < line.to) {
+                                if (currentTimeMillis >= line.from && currentTimeMillis < line.to) {
                                     posHighlighted = j;
                                     // Publishes only when the line changes, so onProgressUpdate
                                     // runs once per new line.
@@ -145,8 +145,8 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
         mActivity = null;
     }
 
-    public void setIsModeListen(int isModeListen) {
-        this.isModeListen = isModeListen;
+    public void setModeListen(int modeListen) {
+        this.modeListen = modeListen;
     }
 
     public void setModeReplaySentence(boolean isModeReplaySentence) {

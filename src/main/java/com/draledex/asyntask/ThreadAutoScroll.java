@@ -25,7 +25,7 @@ public class ThreadAutoScroll extends Thread {
     private static final int NUM_SENTENCE_FOR_PRACTICE = 5;
     private final int index_practice_mode;
     private boolean isModeReplaySentence;
-    private int isModeListen;
+    private int modeListen;
 
     /**
      * Created on the constructing thread's looper, so the thread must be built on the UI thread
@@ -83,21 +83,21 @@ public class ThreadAutoScroll extends Thread {
                     // A collected activity makes this throw; the outer catch then ends the thread.
                     YouTubePlayer player = activity.getYouTubePlayer();
                     if (player != null) {
-                        Log.e(KunKunLog.LOG_TAG, "posHighlighted " + posHighlighted + " isModeListen " + isModeListen);
-                        final long currentTimeSeconds = player.getCurrentTimeMillis();
+                        Log.e(KunKunLog.LOG_TAG, "posHighlighted " + posHighlighted + " isModeListen " + modeListen);
+                        final long currentTimeMillis = player.getCurrentTimeMillis();
                         // Replay mode and listen mode 15 loop the current line once playback runs
                         // 200 ms past its end.
-                        if (isModeReplaySentence || isModeListen == 15) {
+                        if (isModeReplaySentence || modeListen == 15) {
                             TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
-                            if (currentTimeSeconds > line.to + 200) {
+                            if (currentTimeMillis > line.to + 200) {
                                 player.seekToMillis((int) line.from);
                                 player.play();
                             }
                         } else {
-                            if (isModeListen == 8) {
+                            if (modeListen == 8) {
                                 TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
 
-                                if (currentTimeSeconds > line.to + 200) {
+                                if (currentTimeMillis > line.to + 200) {
                                     player.pause();
                                 }
                             } else {
@@ -107,7 +107,7 @@ public class ThreadAutoScroll extends Thread {
                                 // line is posted to the UI thread once.
                                 for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
                                     line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
-                                    if (currentTimeSeconds >= line.from && currentTimeSeconds < line.to) {
+                                    if (currentTimeMillis >= line.from && currentTimeMillis < line.to) {
                                         posHighlighted = j;
                                         if (j != lastPublishedPos) {
                                             mUiHandler.post(new Runnable() {
@@ -143,8 +143,8 @@ public class ThreadAutoScroll extends Thread {
         }
     }
 
-    public void setIsModeListen(int isModeListen) {
-        this.isModeListen = isModeListen;
+    public void setModeListen(int modeListen) {
+        this.modeListen = modeListen;
     }
 
     public void setModeReplaySentence(boolean isModeReplaySentence) {

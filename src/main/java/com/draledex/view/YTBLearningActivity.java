@@ -571,10 +571,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			if (isReplay)	{
 				// Replay mode keeps looping the current sentence; switching it off returns to the
 				// normal jump mode, 14.
-				autoScroll.setIsModeListen(15);
+				autoScroll.setModeListen(15);
 				onActionClick(15, autoScroll.getPosHighlighted());
 			} else {
-				autoScroll.setIsModeListen(14);
+				autoScroll.setModeListen(14);
 			}
 		}
 	}
@@ -738,7 +738,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			break;
 		case 15: // replay the highlighted sentence
 			((Integer) obj).intValue();
-			autoScroll.setIsModeListen(15);
+			autoScroll.setModeListen(15);
 			lineItem = (Line) textTrack.getSubs().get(autoScroll.getPosHighlighted());
 			youTubePlayer.seekToMillis((int) lineItem.from);
 			youTubePlayer.play();
@@ -755,7 +755,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 				showInterestialAds ();
 			} else {
 				onActionClick(8, lineItem.id);
-				autoScroll.setIsModeListen(14);
+				autoScroll.setModeListen(14);
 			}
 			break;
 		case 11: // for view record
@@ -803,7 +803,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			// An out-of-range target wraps to the first line; action 8 below has no such check and
 			// needs a valid index.
 			if (pos < 0 || pos >= textTrack.getSubs().size()) pos = 0;
-			autoScroll.setIsModeListen(14);
+			autoScroll.setModeListen(14);
 			autoScroll.setPosHighlighted(pos);
 			setActiveLineSub(autoScroll.getPosHighlighted());
 			lineItem = (Line) textTrack.getSubs().get(pos);
@@ -815,7 +815,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			int posChange = (Integer) obj;
 			autoScroll.setPosHighlighted(posChange);
 			setActiveLineSub(autoScroll.getPosHighlighted());
-			autoScroll.setIsModeListen(8);
+			autoScroll.setModeListen(8);
 			lineItem = (Line) textTrack.getSubs().get(posChange);
 			youTubePlayer.seekToMillis((int) lineItem.from);
 			youTubePlayer.play();
@@ -1170,7 +1170,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	private void switchContentView (int name) {
 		switch (name) {
 		case 12: // back to the subtitle view
-			autoScroll.setIsModeListen(14);
+			autoScroll.setModeListen(14);
 			// Slides out whichever practice view is visible, defaulting to the record view.
 			AnimateUtils.slideOutToRight(this, (practiceListening.getVisibility() == View.VISIBLE) ? practiceListening : practiceRecord);
 			AnimateUtils.slideInFromLeft (this, ln_learning_view);
