@@ -52,7 +52,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                     // Replay mode (or listen mode 15) jumps back to the start of the current line
                     // once playback passes its end by more than 200 ms.
                     if (isModeReplaySentence || modeListen == 15) {
-                        TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
+                        TextTrackImpl.Line line = textTrack.getSubs().get(posHighlighted);
                         if (currentTimeMillis > line.to + 200) {
                             activity.getYouTubePlayer().seekToMillis((int) line.from);
                             activity.getYouTubePlayer().play();
@@ -61,7 +61,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                         // Listen mode 8 pauses after the current line ends, with the same 200 ms
                         // margin.
                         if (modeListen == 8) {
-                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
+                            TextTrackImpl.Line line = textTrack.getSubs().get(posHighlighted);
 
                             if (currentTimeMillis > line.to + 200) {
                                 activity.getYouTubePlayer().pause();
@@ -72,7 +72,7 @@ public class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
                             // The search starts after the current line, so the highlight only
                             // moves forward; seeking backwards needs setPosHighlighted.
                             for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
-                                line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
+                                line = textTrack.getSubs().get(j);
                                 if (currentTimeMillis >= line.from && currentTimeMillis < line.to) {
                                     posHighlighted = j;
                                     // Publishes only when the line changes, so onProgressUpdate

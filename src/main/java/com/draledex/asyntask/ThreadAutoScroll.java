@@ -88,14 +88,14 @@ public class ThreadAutoScroll extends Thread {
                         // Replay mode and listen mode 15 loop the current line once playback runs
                         // 200 ms past its end.
                         if (isModeReplaySentence || modeListen == 15) {
-                            TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
+                            TextTrackImpl.Line line = textTrack.getSubs().get(posHighlighted);
                             if (currentTimeMillis > line.to + 200) {
                                 player.seekToMillis((int) line.from);
                                 player.play();
                             }
                         } else {
                             if (modeListen == 8) {
-                                TextTrackImpl.Line line = (TextTrackImpl.Line) textTrack.getSubs().get(posHighlighted);
+                                TextTrackImpl.Line line = textTrack.getSubs().get(posHighlighted);
 
                                 if (currentTimeMillis > line.to + 200) {
                                     player.pause();
@@ -106,7 +106,7 @@ public class ThreadAutoScroll extends Thread {
                                 // Searches only forward from the current line; a newly matched
                                 // line is posted to the UI thread once.
                                 for (int j = posHighlighted + 1; j < textTrack.getSubs().size(); j++) {
-                                    line = (TextTrackImpl.Line) textTrack.getSubs().get(j);
+                                    line = textTrack.getSubs().get(j);
                                     if (currentTimeMillis >= line.from && currentTimeMillis < line.to) {
                                         posHighlighted = j;
                                         if (j != lastPublishedPos) {
