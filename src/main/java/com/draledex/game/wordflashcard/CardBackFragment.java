@@ -59,13 +59,13 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
         tvWord = (TextView) view.findViewById(R.id.tv_word);
         tvMeanWord = (TextView) view.findViewById(R.id.tv_mean_word);
         tvStatus = (TextView) view.findViewById(R.id.tv_status);
-        ImageView ivListenPronunce = (ImageView) view.findViewById(R.id.iv_play_audio);
+        ImageView ivListenPronounce = (ImageView) view.findViewById(R.id.iv_play_audio);
         TextView tvKnowWord = (TextView) view.findViewById(R.id.tv_know_word);
         TextView tvDontKnowWord = (TextView) view.findViewById(R.id.tv_dont_know_word);
 
         tvKnowWord.setOnClickListener(this);
         tvDontKnowWord.setOnClickListener(this);
-        ivListenPronunce.setOnClickListener(this);
+        ivListenPronounce.setOnClickListener(this);
 
     }
 

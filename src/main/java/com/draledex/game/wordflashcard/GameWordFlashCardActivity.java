@@ -26,7 +26,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
     private VocabularyDTO currentWord;
     private View viewCard, viewContain, viewProgressWordMaster, viewProgressWordReviewing,
             viewProgressWordLearning;
-    private TextView tvStatusLearning, tvStatusReviewing, tvStatusMartered;
+    private TextView tvStatusLearning, tvStatusReviewing, tvStatusMastered;
     private LinearLayout.LayoutParams layoutParamsLearning, layoutParamsMastered, layoutParamsReviewing;
 
     private void bindingControl() {
@@ -37,7 +37,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
         viewProgressWordLearning = findViewById(R.id.view_progress_word_learning);
         tvStatusLearning = (TextView) findViewById(R.id.tv_status_learning);
         tvStatusReviewing = (TextView) findViewById(R.id.tv_status_reviewing);
-        tvStatusMartered = (TextView) findViewById(R.id.tv_status_mastered);
+        tvStatusMastered = (TextView) findViewById(R.id.tv_status_mastered);
 
         layoutParamsLearning = (LinearLayout.LayoutParams) viewProgressWordLearning.getLayoutParams();
         layoutParamsReviewing = (LinearLayout.LayoutParams) viewProgressWordReviewing.getLayoutParams();
@@ -69,7 +69,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
     }
 
 
-    private void initTextToSpeed() {
+    private void initTextToSpeech() {
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -121,7 +121,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_word_flash_card);
         bindingControl();
-        initTextToSpeed();
+        initTextToSpeech();
 
         mPresenter = new GameWordFlashCardPresenter(this, this);
         cardFrontFragment = new CardFrontFragment();
@@ -171,7 +171,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements GameWordF
     public void updateStatusGame(final int mastered, final int reviewing, final int learning, final int total) {
         tvStatusLearning.setText(String.format(getString(R.string.learning_words), learning, total));
         tvStatusReviewing.setText(String.format(getString(R.string.reviewing_words), reviewing, total));
-        tvStatusMartered.setText(String.format(getString(R.string.mastered_words), mastered, total));
+        tvStatusMastered.setText(String.format(getString(R.string.mastered_words), mastered, total));
 
         // Posting defers the sizing until viewContain has been laid out, since its width is 0
         // before layout.

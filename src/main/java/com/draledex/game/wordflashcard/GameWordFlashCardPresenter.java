@@ -13,8 +13,8 @@ public class GameWordFlashCardPresenter {
     private List<VocabularyDTO> lessonDetails;
     private int currentSelect = -1;
     private int countWordMaster = 0;
-    private int countWordMReviewing = 0;
-    private int countWordMLearning = 0;
+    private int countWordReviewing = 0;
+    private int countWordLearning = 0;
 
 
     GameWordFlashCardPresenter(Context context, GameWordFlashCardInterface view) {
@@ -38,10 +38,10 @@ public class GameWordFlashCardPresenter {
                     countWordMaster++;
                     break;
                 case 2:
-                    countWordMReviewing++;
+                    countWordReviewing++;
                     break;
                 case 1:
-                    countWordMLearning++;
+                    countWordLearning++;
                     break;
             }
 
@@ -65,7 +65,7 @@ public class GameWordFlashCardPresenter {
 
 
         mView.updateView(lessonDetails.get(currentSelect));
-        mView.updateStatusGame(countWordMaster, countWordMReviewing, countWordMLearning, lessonDetails.size());
+        mView.updateStatusGame(countWordMaster, countWordReviewing, countWordLearning, lessonDetails.size());
     }
 
     private void updateData() {
@@ -99,13 +99,13 @@ public class GameWordFlashCardPresenter {
                     break;
                 case 1:
                     lessonDetailDTO.setStatus(2);
-                    countWordMLearning--;
-                    countWordMReviewing++;
+                    countWordLearning--;
+                    countWordReviewing++;
                     break;
                 case 2:
                     lessonDetailDTO.setStatus(3);
                     countWordMaster++;
-                    countWordMReviewing--;
+                    countWordReviewing--;
                     break;
             }
 
@@ -116,17 +116,17 @@ public class GameWordFlashCardPresenter {
             switch (oldStatus) {
                 case 0:
                     lessonDetailDTO.setStatus(1);
-                    countWordMLearning++;
+                    countWordLearning++;
                     break;
                 case 3:
                     lessonDetailDTO.setStatus(2);
                     countWordMaster--;
-                    countWordMReviewing++;
+                    countWordReviewing++;
                     break;
                 case 2:
                     lessonDetailDTO.setStatus(1);
-                    countWordMReviewing--;
-                    countWordMLearning++;
+                    countWordReviewing--;
+                    countWordLearning++;
                     break;
             }
 

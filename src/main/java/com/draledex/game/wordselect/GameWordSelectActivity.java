@@ -38,7 +38,7 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_word_select);
         bindingControl();
-        initTextToSpeed();
+        initTextToSpeech();
 
         AdsManager.getInstance(this).loadBannerAds(2);
 
@@ -82,7 +82,7 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
         tvNextQuiz.setOnClickListener(this);
     }
 
-    private void initTextToSpeed() {
+    private void initTextToSpeech() {
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

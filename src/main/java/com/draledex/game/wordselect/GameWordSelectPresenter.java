@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Random;
 
 public class GameWordSelectPresenter {
-    private static final int MAX_CAN_INCORECT = 3;
+    private static final int MAX_CAN_INCORRECT = 3;
 
     private GameWordSelectInterface mView;
     private GameWordSelectModel mModel;
@@ -103,9 +103,9 @@ public class GameWordSelectPresenter {
         }
 
 
-        // The game ends on the fourth miss (MAX_CAN_INCORECT is 3), so the remaining lives shown
+        // The game ends on the fourth miss (MAX_CAN_INCORRECT is 3), so the remaining lives shown
         // go 3, 2, 1, 0.
-        if (inCorrect > MAX_CAN_INCORECT) {
+        if (inCorrect > MAX_CAN_INCORRECT) {
 
             int maxScore = mModel.getGameWordSelectProgress();
 
@@ -119,7 +119,7 @@ public class GameWordSelectPresenter {
         } else {
 
             // The lives value is 3 minus misses and is never negative while the game continues.
-            mView.updateStatusGame(score, MAX_CAN_INCORECT - inCorrect);
+            mView.updateStatusGame(score, MAX_CAN_INCORRECT - inCorrect);
         }
     }
 
@@ -144,7 +144,7 @@ public class GameWordSelectPresenter {
         inCorrect = 0;
         currentSelect = -1;
 
-        mView.updateStatusGame(score, MAX_CAN_INCORECT - inCorrect);
+        mView.updateStatusGame(score, MAX_CAN_INCORRECT - inCorrect);
 
         Collections.shuffle(lessonDetails);
         nextQuestion();
