@@ -172,8 +172,8 @@ public class GameWordSelectActivity extends BaseActivity implements GameWordSele
     }
 
     @Override
-    public void finishGame(boolean isWin, int score, int errorWrong) {
-        finishGameDialog.setContent(isWin, score, errorWrong);
+    public void finishGame(boolean isHighScore, int score, int highScore) {
+        finishGameDialog.setContent(isHighScore, score, highScore);
         finishGameDialog.showDialog();
     }
 

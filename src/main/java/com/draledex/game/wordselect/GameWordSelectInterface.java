@@ -11,5 +11,5 @@ public interface GameWordSelectInterface {
 
     void checkAnswerFinish(boolean status);
 
-    void finishGame(boolean isWin, int score, int errorWrong);
+    void finishGame(boolean isHighScore, int score, int highScore);
 }
