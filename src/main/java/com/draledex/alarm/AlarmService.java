@@ -117,8 +117,8 @@ public class AlarmService extends IntentService {
 
             // The random index is drawn before the inner try so the fallback branch can reuse it.
             Random r = new Random();
-            int i1;
-            i1 = r.nextInt(Constants.TITLE_NOTIFICATION.length);
+            int titleIndex;
+            titleIndex = r.nextInt(Constants.TITLE_NOTIFICATION.length);
             try {
                 // The app context is set before the database read, since the singleton is used by
                 // other code that reads from it.
@@ -137,14 +137,14 @@ public class AlarmService extends IntentService {
                 builder.setContentIntent(pendingIntent)
                         .setSmallIcon(R.drawable.icon)
                         .setLargeIcon(ImageUtil.readImageFromURL(videoDTO.thumbUrl))
-                        .setTicker(Constants.TITLE_NOTIFICATION[i1])
+                        .setTicker(Constants.TITLE_NOTIFICATION[titleIndex])
                         .setAutoCancel(true)
-                        .setContentTitle(Constants.TITLE_NOTIFICATION[i1])
+                        .setContentTitle(Constants.TITLE_NOTIFICATION[titleIndex])
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(title))
                         .setContentText(title);
             } catch (Exception e) {
-                final String title = Constants.TITLE_NOTIFICATION[i1];
+                final String title = Constants.TITLE_NOTIFICATION[titleIndex];
                 // without a video the notification opens the app's start
                 builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, CommonView.class),
                                 PendingIntent.FLAG_UPDATE_CURRENT))

@@ -82,8 +82,8 @@ public class NewAlarmReceiver extends BroadcastReceiver {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "draledex");
 
             Random r = new Random();
-            int i1;
-            i1 = r.nextInt(Constants.TITLE_NOTIFICATION.length);
+            int titleIndex;
+            titleIndex = r.nextInt(Constants.TITLE_NOTIFICATION.length);
             try {
                 KunKunInfo.getInstance().setAppContext(context.getApplicationContext());
                 VideoDTO videoDTO = BeelearnDatabase.getInstance(context.getApplicationContext()).getNewNotificationVideo();
@@ -98,14 +98,14 @@ public class NewAlarmReceiver extends BroadcastReceiver {
                 final String title = videoDTO.title;
                 builder.setContentIntent(pendingIntent)
                         .setSmallIcon(R.drawable.icon)
-                        .setTicker(Constants.TITLE_NOTIFICATION[i1])
+                        .setTicker(Constants.TITLE_NOTIFICATION[titleIndex])
                         .setAutoCancel(true)
-                        .setContentTitle(Constants.TITLE_NOTIFICATION[i1])
+                        .setContentTitle(Constants.TITLE_NOTIFICATION[titleIndex])
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(title))
                         .setContentText(title);
             } catch (Exception e) {
-                final String title = Constants.TITLE_NOTIFICATION[i1];
+                final String title = Constants.TITLE_NOTIFICATION[titleIndex];
                 // without a video the notification opens the app's start
                 builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, CommonView.class),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
