@@ -67,8 +67,8 @@ public class DialogImportVideo implements View.OnClickListener {
 
     private void setAdapterLevel(Spinner spinner) {
         // Levels are fixed strings so that Integer.parseInt on the selection always succeeds.
-        String[] arrCategories = {"1", "2", "3"};
-        ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, arrCategories);
+        String[] arrLevels = {"1", "2", "3"};
+        ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, arrLevels);
         spinner.setAdapter(arrayAdapter);
     }
 

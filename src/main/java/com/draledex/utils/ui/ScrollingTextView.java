@@ -65,11 +65,11 @@ public class ScrollingTextView extends TextView {
 	 *      </p>
 	 * 
 	 */
-	protected void onFocusChanged(boolean focused, int direction, Rect arg2) {
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
 		// Focus loss is not passed to the superclass, so the marquee is never stopped by losing
 		// focus.
 		if (focused)
-			super.onFocusChanged(focused, direction, arg2);
+			super.onFocusChanged(focused, direction, previouslyFocusedRect);
 	}
 
 	/**

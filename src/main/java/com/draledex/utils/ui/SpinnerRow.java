@@ -100,7 +100,7 @@ public class SpinnerRow extends RelativeLayout {
 		}
 	}
 
-	public void setIconNext(int i) {
-		ivIconNext.setVisibility(i);
+	public void setIconNext(int visibility) {
+		ivIconNext.setVisibility(visibility);
 	};
 }
