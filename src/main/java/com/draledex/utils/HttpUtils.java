@@ -39,7 +39,7 @@ public class HttpUtils {
 			long current = System.currentTimeMillis();
 			KunKunLog.e("TraceLog", "hasURLContentChanged  ");
 			
-	        if (Build.VERSION.SDK_INT > 9) {
+	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	            // Permits network access on the calling thread, because checkURLContentChanged
 	            // runs this request through the handler's thread.
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
