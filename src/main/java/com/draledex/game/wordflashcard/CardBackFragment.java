@@ -37,9 +37,8 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
         tvWord.setText(lessonDetail.getWord());
         tvMeanWord.setText(lessonDetail.short_mean);
         // Any status other than 1, 2 or 3 leaves the status text and color as they were.
-        int status = lessonDetail.getStatus();
         // 1 = learning, 2 = reviewing, 3 = mastered
-        switch (status) {
+        switch (lessonDetail.getStatus()) {
             case 1:
                 tvStatus.setText(R.string.learning);
                 tvStatus.setTextColor(getResources().getColor(R.color.colorViewLearningWord));

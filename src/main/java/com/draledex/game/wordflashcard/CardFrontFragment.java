@@ -41,9 +41,8 @@ public class CardFrontFragment extends Fragment {
         wordView.setText(lessonDetail.getWord());
         // Same status mapping as the back card; the case order here does not matter, and unknown
         // values leave the view unchanged.
-        int status = lessonDetail.getStatus();
         // 1 = learning, 2 = reviewing, 3 = mastered
-        switch (status) {
+        switch (lessonDetail.getStatus()) {
             case 1:
                 statusView.setText(R.string.learning);
                 statusView.setTextColor(getResources().getColor(R.color.colorViewLearningWord));

@@ -56,8 +56,7 @@ public class DialogFinishGame implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btn_positive:
                 onClickButton.onClickPositive();
                 break;
