@@ -39,7 +39,7 @@ public class CommonView extends BaseActivity implements OnEventListener {
 
     private ImageView ivLogo;
     private TextView tvQuote, txtAuther;
-    private Thread splashTread;
+    private Thread splashThread;
     protected int splashTimeoutMs = 500;
     protected boolean splashActive = true;
     public static final int GOTO_MAIN_ACTIVITY = 1;
@@ -99,8 +99,8 @@ public class CommonView extends BaseActivity implements OnEventListener {
 
     }
 
-    private void intializeUI() {
-        splashTread = new Thread() {
+    private void initializeUI() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -124,7 +124,7 @@ public class CommonView extends BaseActivity implements OnEventListener {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     public void createFileDB() {
@@ -143,7 +143,7 @@ public class CommonView extends BaseActivity implements OnEventListener {
         initView();
         pbProgress = (ProgressBar) findViewById(R.id.pbProgress);
 
-        intializeUI();
+        initializeUI();
         // A fresh launch hides the progress bar; a recreated activity keeps whatever visibility
         // the layout gives it.
         if (savedInstanceState == null){
@@ -200,10 +200,10 @@ public class CommonView extends BaseActivity implements OnEventListener {
     public void loadDataFromBeelearn(){
         Vector vector = new Vector();
         // Preferences fall back to category "4" and level "all" when nothing has been saved.
-        String indecies = (String) KunKunUtils.getValuePreference("categoryId","4");
+        String categoryId = (String) KunKunUtils.getValuePreference("categoryId","4");
         // The vector holds key and value in turn: name, then its value.
         vector.add("categoryId");
-        vector.add(indecies);
+        vector.add(categoryId);
         String level = (String) KunKunUtils.getValuePreference("level","all");
         vector.add("level");
         vector.add(level);
@@ -242,7 +242,7 @@ public class CommonView extends BaseActivity implements OnEventListener {
             // base class never sees it.
             case 45:
             {
-                intializeUI();
+                initializeUI();
             }
             return;
             case 46:
@@ -279,12 +279,12 @@ public class CommonView extends BaseActivity implements OnEventListener {
     }
 
     private void getAppConfig(){
-        ActionEvent eventFreshVideos = new ActionEvent();
+        ActionEvent event = new ActionEvent();
         // Event 56 asks the film controller for app configuration; its reply comes back through
         // handleModelViewEvent.
-        eventFreshVideos.action = 56;
-        eventFreshVideos.sender = this;
-        FilmController.getInstance().handleViewEvent(eventFreshVideos);
+        event.action = 56;
+        event.sender = this;
+        FilmController.getInstance().handleViewEvent(event);
     }
 
     private void showDialog(String message){
