@@ -11,8 +11,8 @@ import com.draledex.utils.ui.TextViewLongClickable;
 class ViewHolder {
 	final StandardArrayAdapter adapter;
 
-	ViewHolder(StandardArrayAdapter provinceAdapter) {
-		this.adapter = provinceAdapter;
+	ViewHolder(StandardArrayAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	TextViewLongClickable tvSub;
