@@ -433,7 +433,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	private void initYoutubePlayer() {
 		ytpv = (YouTubePlayerView) findViewById(R.id.ytpv);
 		ytpv.requestFocus();
-		ytpv.initialize(getResources().getString(2131230747), this);
+		ytpv.initialize(getResources().getString(R.string.vocabulary_youtube_key), this);
 
 	}
 
@@ -915,7 +915,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 					if (listView.getVisibility() == View.GONE) {
 
 						imPracticeListen
-								.setImageResource(2130837697);
+								.setImageResource(R.drawable.ic_action_caption);
 						showViewVisible(SHOW_CAPTION);
 					} else {
 						imPracticeListen
@@ -948,7 +948,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		if (isTrueSub) {
 			imAutoScroll.setVisibility(View.VISIBLE);
 			imAutoScroll
-					.setImageResource(2130837675);
+					.setImageResource(R.drawable.ic_auto_scroll_on);
 			imAutoScroll.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -956,10 +956,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 					// The icon is changed before the flag flips, so it shows the new state.
 					if (isAutoScroll) {
 						imAutoScroll
-								.setImageResource(2130837656);
+								.setImageResource(R.drawable.ic_auto_scroll_off);
 					} else {
 						imAutoScroll
-								.setImageResource(2130837675);
+								.setImageResource(R.drawable.ic_auto_scroll_on);
 					}
 					isAutoScroll=!isAutoScroll;
 					if(adapter!=null){
