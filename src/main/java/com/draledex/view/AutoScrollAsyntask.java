@@ -30,7 +30,7 @@ class AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
 				for (int i = yt.posHighlighted + 1; i < yt.textTract.getSubs()
 						.size(); i++) {
 
-					lineSub = (Line) yt.textTract.getSubs().get(i);
+					lineSub = yt.textTract.getSubs().get(i);
 					if (nowHighlighted >= lineSub.from
 							&& (nowHighlighted < lineSub.to)) {
 						yt.posHighlighted = i;

@@ -252,7 +252,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 
 			// Integer average star count, truncated toward zero; e.g. stars 3, 2, 0 over 3 words
 			// give 5 / 3 = 1. The size check above avoids dividing by zero on an empty list.
-			totalStar = (int) (totalStar / (listVocabularyDTO.size()));
+			totalStar = totalStar / listVocabularyDTO.size();
 		}
 
 		dialogResult.setResult(totalStar, rememberWord, unRememberWord);

@@ -148,7 +148,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 					// or been cleared by destroyVariable in the meantime; an index at or past the
 					// end is ignored.
 					if (message.arg1 < textTrack.getSubs().size()) {
-						Line line = (Line) textTrack.getSubs().get(message.arg1);
+						Line line = textTrack.getSubs().get(message.arg1);
 						youTubePlayer.seekToMillis((int) line.from);
 						youTubePlayer.play();
 					}
@@ -428,7 +428,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	 */
 	private boolean isTest(int pos) {
 		if (pos == -1) return false;
-		String original = ((Line) textTrack.getSubs().get(pos)).text;
+		String original = textTrack.getSubs().get(pos).text;
 		int num = TextTrackImpl.getVocaFromText(original).size();
 		if (num == 0) {
 			return false;
@@ -495,7 +495,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		// may be -1 or stale after a reload.
 		if (textTrack.getSubs().size() > 0 && pos >= 0
 				&& pos < textTrack.getSubs().size()) {
-			Line lineSub = (Line) textTrack.getSubs().get(pos);
+			Line lineSub = textTrack.getSubs().get(pos);
 			String textSub = lineSub.text;
 			tvSub.setText(KunKunUtils.removeQuotes(textSub));
 			tvSub.initOnTabWord(YTBLearningActivity.this, 4);
@@ -507,10 +507,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 				&& pos < textTrack.getSubs().size()) {
 			// show the translated line that starts within 1.2s of the current line
 			for (int i = 0; i < textTranslatedTract.getSubs().size(); i++) {
-				if (Math.abs(((Line) textTranslatedTract.getSubs().get(i)).from
-						- ((Line) textTrack.getSubs().get(pos)).from) <= 1200) {
-					String textTranslatedSub = ((Line) textTranslatedTract.getSubs().get(
-							i)).text;
+				if (Math.abs(textTranslatedTract.getSubs().get(i).from
+						- textTrack.getSubs().get(pos).from) <= 1200) {
+					String textTranslatedSub = textTranslatedTract.getSubs().get(
+							i).text;
 					tvTranslatedSub.setText(textTranslatedSub);
 					break;
 				}
@@ -598,7 +598,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			// The translate id is videoId, "_" and the line index, so a sentence keeps one stable
 			// id per video.
 			data.putString("id_word_translte", videoDTO.videoId + "_" + autoScroll.getPosHighlighted());
-			data.putString("text_to_translate", KunKunUtils.removeQuotes(((Line) textTrack.getSubs().get(autoScroll.getPosHighlighted())).text));
+			data.putString("text_to_translate", KunKunUtils.removeQuotes(textTrack.getSubs().get(autoScroll.getPosHighlighted()).text));
 			onActionClick(3, data);
 		} else if (v == tvPracticeSkills) {
 			startActivityPlayGame();
@@ -739,7 +739,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		case 15: // replay the highlighted sentence
 			((Integer) obj).intValue();
 			autoScroll.setModeListen(15);
-			lineItem = (Line) textTrack.getSubs().get(autoScroll.getPosHighlighted());
+			lineItem = textTrack.getSubs().get(autoScroll.getPosHighlighted());
 			youTubePlayer.seekToMillis((int) lineItem.from);
 			youTubePlayer.play();
 			KunKunUtils.logFBAnalytic(this, "Listen");
@@ -806,7 +806,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			autoScroll.setModeListen(14);
 			autoScroll.setPosHighlighted(pos);
 			setActiveLineSub(autoScroll.getPosHighlighted());
-			lineItem = (Line) textTrack.getSubs().get(pos);
+			lineItem = textTrack.getSubs().get(pos);
 			youTubePlayer.seekToMillis((int) lineItem.from);
 			youTubePlayer.play();
 			KunKunUtils.logFBAnalytic(this, "Listen");
@@ -816,7 +816,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			autoScroll.setPosHighlighted(posChange);
 			setActiveLineSub(autoScroll.getPosHighlighted());
 			autoScroll.setModeListen(8);
-			lineItem = (Line) textTrack.getSubs().get(posChange);
+			lineItem = textTrack.getSubs().get(posChange);
 			youTubePlayer.seekToMillis((int) lineItem.from);
 			youTubePlayer.play();
 			KunKunUtils.logFBAnalytic(this, "Listen");
@@ -877,7 +877,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			// translate when the line has no vocabulary words), then recording.
 			skill %= 4;
 			// Tests the line that just finished, which is why line 0 is skipped.
-			Line lineItem = (Line) textTrack.getSubs().get(autoScroll.getPosHighlighted() - 1);
+			Line lineItem = textTrack.getSubs().get(autoScroll.getPosHighlighted() - 1);
 			String message = "";
 			switch (skill) {
 			case 0:

@@ -555,7 +555,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	 */
 	final void playVideoAtPosition(int action, int position) {
 		try {
-			Line lineSub = (Line) textTract.getSubs().get(position);
+			Line lineSub = textTract.getSubs().get(position);
 			Message msg = new Message();
 			msg.obj = lineSub;
 			msg.what = PLAY_VIDEO;
@@ -595,7 +595,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 	private void scrollListView(int time) {
 		for (int i = 0; i < textTract.getSubs().size(); i++) {
-			Line lineSub = (Line) textTract.getSubs().get(i);
+			Line lineSub = textTract.getSubs().get(i);
 			if (time >= lineSub.from && (time < lineSub.to)) {
 				listView.smoothScrollToPosition(i);
 				listView.setSelection(i);
@@ -1038,7 +1038,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 	@Override
 	public Provider getYouTubePlayerProvider() {
-		return (YouTubePlayerView) ytpv;
+		return ytpv;
 	}
 
 	/**
@@ -1128,8 +1128,8 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 				final Bundle mBundle = (Bundle) actionEvent.viewData;
 				// sub_position is the translation's key, so translating the same line again
 				// overwrites the stored row.
-				tSaveDTO.id = (String) mBundle.getString("sub_position");
-				tSaveDTO.text = (String) mBundle.getString("text_to_translate");
+				tSaveDTO.id = mBundle.getString("sub_position");
+				tSaveDTO.text = mBundle.getString("text_to_translate");
 				tSaveDTO.text_trans = tTextModel;
 
 				tSaveDTO.lang = (String) KunKunUtils.getValuePreference(
