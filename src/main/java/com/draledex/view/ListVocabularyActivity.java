@@ -333,8 +333,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		try {
 			startActivityForResult(intSpeech, RESULT_SPEECH);
 		} catch (ActivityNotFoundException a) {
-			Toast t = Toast.makeText(getApplicationContext(), R.string.devices_dont_support, Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getApplicationContext(), R.string.devices_dont_support, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1149,7 +1149,6 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = getResources().getConfiguration().orientation;
 	}
 
 	@Override

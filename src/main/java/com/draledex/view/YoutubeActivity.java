@@ -231,7 +231,6 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int currentOrientation = getResources().getConfiguration().orientation;
 	}
 
 	/**
