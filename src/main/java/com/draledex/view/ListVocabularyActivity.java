@@ -88,7 +88,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		if (b != null) {
 			videoDTO = (VideoDTO) b.getSerializable("videoDTO");
 			if (videoDTO != null) {
-				initTextToSpeed();
+				initTextToSpeech();
 				loadListVocabulary();
 				initNativeAds();
 			}
@@ -510,9 +510,9 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Init text to speed
+	 * Init text to speech
 	 */
-	private void initTextToSpeed() {
+	private void initTextToSpeech() {
 		textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 
 			@Override

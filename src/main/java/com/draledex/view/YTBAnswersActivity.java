@@ -202,7 +202,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		}
 	}
 
-	private void initTextToSpeed() {
+	private void initTextToSpeech() {
 		t1 = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -449,7 +449,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			videoDTO = (VideoDTO) bundle.getSerializable("videoDTO");
 
 			if (videoDTO != null) {
-				initTextToSpeed();
+				initTextToSpeech();
 				initYouTubePlayer();
 				initQuestion();
 				initFunctionTakenote();

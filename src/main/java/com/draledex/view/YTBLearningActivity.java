@@ -346,7 +346,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	private void initSubActions() {}
 
 	@SuppressWarnings("static-access")
-	private void initTextToSpeed() {
+	private void initTextToSpeech() {
 		t1 = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -1120,7 +1120,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 				initViewLearning ();
 				loadSubtitle ();
 				loadTranslatedSubtitle ();
-				initTextToSpeed ();
+				initTextToSpeech ();
 
 				recordUtils = new RecordUtils(this);
 

@@ -57,7 +57,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_your_word);
         initHeader();
         bindingControl();
-        initTextToSpeed();
+        initTextToSpeech();
         // bindingControl must run before loadData, because loadData uses listview and
         // updateViewAdapter uses tvNoBookmark; loadData also creates the adapter that onAdLoaded
         // adds ads to.
@@ -227,7 +227,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     public void onLoggingImpression(Ad arg0) {
     }
 
-    private void initTextToSpeed() {
+    private void initTextToSpeech() {
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

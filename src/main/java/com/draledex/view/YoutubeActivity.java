@@ -408,7 +408,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	 * Sets the language to UK English once the engine initialises. If it is not ready yet, speak
 	 * calls before then produce nothing.
 	 */
-	private void initTextToSpeed() {
+	private void initTextToSpeech() {
 		t1 = new TextToSpeech(getApplicationContext(), new OnInitListener() {
 
 			@Override
@@ -1276,7 +1276,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 				showDialogAutoCaption();
 				loadViewData();
 				loadSubtitle();
-				initTextToSpeed();
+				initTextToSpeech();
 			}
 		}
 
