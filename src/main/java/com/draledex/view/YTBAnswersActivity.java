@@ -56,7 +56,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	private ImageView imBack;
 	private ImageView imMenu;
 	private TextView txtTitle;
-	private TextToSpeech t1;
+	private TextToSpeech textToSpeech;
 
 	private Button btnRecord;
 	private Button btnDelete;
@@ -96,9 +96,9 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			youTubePlayerView.destroyDrawingCache();
 		}
 
-		if (t1 != null) {
-			t1.stop();
-			t1.shutdown();
+		if (textToSpeech != null) {
+			textToSpeech.stop();
+			textToSpeech.shutdown();
 		}
 		recordUtils.stopRecord();
 		recordUtils.stopPlayingAudio();
@@ -203,14 +203,14 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	}
 
 	private void initTextToSpeech() {
-		t1 = new TextToSpeech(getApplicationContext(),
+		textToSpeech = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
 						// ERROR is the only status ruled out, so the language is set on every
 						// other init result.
 						if (status != TextToSpeech.ERROR) {
-							t1.setLanguage(Locale.UK);
+							textToSpeech.setLanguage(Locale.UK);
 						}
 					}
 				});
@@ -409,7 +409,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	}
 
 	private void playPronunciation(String word){
-		t1.speak(word, TextToSpeech.QUEUE_FLUSH, null);
+		textToSpeech.speak(word, TextToSpeech.QUEUE_FLUSH, null);
 	}
 	
 	private void translateText(Bundle myData){

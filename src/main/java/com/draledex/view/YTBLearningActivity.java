@@ -76,7 +76,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
 	private ImageView imBack, imMenu;
 	private TextView txtTitle;
-	private TextToSpeech t1;
+	private TextToSpeech textToSpeech;
 	private PracticeListeningView practiceListening;
 	private PracticeRecordView practiceRecord;
 	private PopUpTranslateView popupTranslateView;
@@ -280,9 +280,9 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		if (youTubePlayerView != null) {
 			youTubePlayerView.destroyDrawingCache();
 		}
-		if (t1 != null) {
-			t1.stop();
-			t1.shutdown();
+		if (textToSpeech != null) {
+			textToSpeech.stop();
+			textToSpeech.shutdown();
 		}
 		if (textTrack != null) {
 			textTrack.getSubs().clear();
@@ -347,14 +347,14 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
 	@SuppressWarnings("static-access")
 	private void initTextToSpeech() {
-		t1 = new TextToSpeech(getApplicationContext(),
+		textToSpeech = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
 						// Compares against the engine's error status; the language is set only
 						// once initialisation succeeds, and before that speak requests may fail.
-						if (status != t1.ERROR) {
-							t1.setLanguage(Locale.UK);
+						if (status != textToSpeech.ERROR) {
+							textToSpeech.setLanguage(Locale.UK);
 						}
 					}
 				});
@@ -462,7 +462,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	}
 
 	private void playPronunciation(String vocabulary) {
-		t1.speak(vocabulary, TextToSpeech.QUEUE_FLUSH, null);
+		textToSpeech.speak(vocabulary, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	protected void saveTranslateDTO(TranslateDTO translateDTO) {

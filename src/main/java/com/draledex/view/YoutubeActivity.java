@@ -139,7 +139,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	private String oldMes;
 	protected TextViewLongClickable tvTranscript;
 	protected boolean isStop;
-	TextToSpeech t1;
+	TextToSpeech textToSpeech;
 
 	protected boolean needLoadVideoAgain;
 
@@ -409,12 +409,12 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	 * calls before then produce nothing.
 	 */
 	private void initTextToSpeech() {
-		t1 = new TextToSpeech(getApplicationContext(), new OnInitListener() {
+		textToSpeech = new TextToSpeech(getApplicationContext(), new OnInitListener() {
 
 			@Override
 			public void onInit(int status) {
 				if (status != TextToSpeech.ERROR) {
-					t1.setLanguage(Locale.UK);
+					textToSpeech.setLanguage(Locale.UK);
 				}
 
 			}
@@ -545,7 +545,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	}
 
 	final void playPronunciation(final String str) {
-		t1.speak(str, TextToSpeech.QUEUE_FLUSH, null);
+		textToSpeech.speak(str, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	/**
@@ -1308,9 +1308,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 			}
 
-			if (t1 != null) {
-				t1.stop();
-				t1.shutdown();
+			if (textToSpeech != null) {
+				textToSpeech.stop();
+				textToSpeech.shutdown();
 			}
 			View mView = this.findViewById(android.R.id.content);
 			if (mView != null) {
