@@ -172,7 +172,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 					// A delayed share message replays a one-sentence listen (action 8) with the
 					// same object, which must therefore be an Integer sentence index.
 					onActionClick(8, message.obj);
-					showInterestialAds();
+					showInterstitialAds();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -752,7 +752,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			if (TextTrackImpl.getVocaFromText(lineItem.text).size() > 0) {
 				switchContentView (0);
 				practiceListening.generateQuestion (lineItem);
-				showInterestialAds ();
+				showInterstitialAds ();
 			} else {
 				onActionClick(8, lineItem.id);
 				autoScroll.setModeListen(14);
@@ -763,7 +763,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			switchContentView (11);
 			lineItem = (Line) obj;
 			practiceRecord.updateData(lineItem);
-			showInterestialAds ();
+			showInterstitialAds ();
 			break;
 		case 12: // done listening
 			switchContentView (12);
@@ -776,7 +776,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		}
 		case 3: { // translate a sentence
 			KunKunUtils.logFBAnalytic(this, "Translate");
-			showInterestialAds ();
+			showInterstitialAds ();
 			String langTrans = (String) KunKunUtils.getValuePreference("lang_trans", "");
 			if (StringUtil.isNullOrEmpty(langTrans)) {
 				KunKunUtils.showChooseLangDialog(this, ACTION_CHOOSE_LANGUAGE, ACTION_CHOOSE_LANGUAGE, obj);
@@ -853,11 +853,11 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	 * Counts practice actions; an interstitial loads on every sixth, and never during test mode or
 	 * when ads are turned off.
 	 */
-	private void showInterestialAds () {
+	private void showInterstitialAds () {
 		if (KunKunInfo.NO_ADS == false) {
 			numSpeak++;
 			if (numSpeak % 6 == 0 && isModeTest == false) {
-				loadFBInterestialAd(R.string.fb_id_interestial_ytb_steps);
+				loadFBInterstitialAd(R.string.fb_id_interestial_ytb_steps);
 			}
 		}
 	}

@@ -175,7 +175,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 
 	}
 
-	public void loadFBInterestialAd(final int act) {
+	public void loadFBInterstitialAd(final int act) {
 		AdsManager.getInstance(this).loadInterestial(act);
 	}
 

@@ -732,9 +732,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	/**
 	 * Loads an interstitial on the 1st, 4th, 7th and later calls: numSpeak 0, 3, 6, and so on.
 	 */
-	private void showInterestialAds() {
+	private void showInterstitialAds() {
 		if (numSpeak % 3 == 0) {
-			loadFBInterestialAd();
+			loadFBInterstitialAd();
 		}
 		numSpeak++;
 
@@ -1148,7 +1148,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	/**
 	 * Replaces any previous ad, then shows the new one as soon as it loads.
 	 */
-	public void loadFBInterestialAd() {
+	public void loadFBInterstitialAd() {
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
@@ -1358,7 +1358,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 				ytp.pause();
 			}
 
-			showInterestialAds();
+			showInterstitialAds();
 			String lang_trans = (String) KunKunUtils.getValuePreference(
 					"lang_trans", "");
 			// With no target language saved, the language dialog comes first. It re-enters here as
@@ -1382,7 +1382,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			Line line = (Line) extraData;
 			practiceListening.updateData(line);
 			practiceListening.setGridHints(textTract.listWords());
-			showInterestialAds();
+			showInterstitialAds();
 
 			break;
 		case CLICK_WORD_FOR_TRANSLATE:
@@ -1417,7 +1417,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			if (popupMessage != null) {
 				popupMessage.dismiss();
 			}
-			showInterestialAds();
+			showInterstitialAds();
 			break;
 		case ACTION_CHOOSE_LANGUAGE:
 			translateText((Bundle) extraData);
