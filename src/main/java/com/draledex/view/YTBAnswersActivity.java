@@ -302,7 +302,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 
 					if (youTubePlayer != null) {
 						KunKunLog.e(KunKunLog.LOG_TAG, "GET_SUBTITLE asyn begin ");
-						excecuteAsynTask();
+						executeAsynTask();
 					}
 				}
 			}

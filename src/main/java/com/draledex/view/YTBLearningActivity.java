@@ -185,7 +185,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	private InterstitialAd interstitialAd;
 
 	@Override
-	public void excecuteAsynTask() {
+	public void executeAsynTask() {
 		try {
 			autoScroll.setStop(false);
 			autoScroll.setTextTrack(textTrack);
@@ -1020,7 +1020,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			case 33: // subtitle loaded
 				textTrack = (TextTrackImpl) aEvent.getModelData();
 				// Playback sync starts only if the player is already ready; otherwise scrolling
-				// waits for a later call to excecuteAsynTask.
+				// waits for a later call to executeAsynTask.
 				if (textTrack != null && textTrack.getSubs().size() > 0) {
 					KunKunLog.e(KunKunLog.LOG_TAG, "GET_SUBTITLE loaded listview " + textTrack.getSubs().size());
 					ln_learning_view.setVisibility (View.VISIBLE);
@@ -1032,7 +1032,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 					practiceRecord.setFullTextTract (textTrack);
 					if (youTubePlayer != null) {
 						KunKunLog.e(KunKunLog.LOG_TAG, "GET_SUBTITLE asyn begin ");
-						excecuteAsynTask ();
+						executeAsynTask ();
 					}
 				}
 				break;

@@ -115,7 +115,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 						// flag, and the next play posts the task again from position 0.
 						if (youTubePlayer != null
 								&& textTrack.getSubs().size() > 0) {
-							excecuteAsynTask();
+							executeAsynTask();
 						}
 
 					}
@@ -141,7 +141,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 
 	public abstract void updateScrollSubtitle();
 
-	public void excecuteAsynTask() {
+	public void executeAsynTask() {
 		try {
 			// The highlight resets to 0 each time, so a resume starts scanning from the first
 			// line.
