@@ -281,7 +281,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 				String lang = (String) KunKunUtils.getValuePreference(
 						"lang_trans", "");
 				translateDTO.lang = lang;
-				popupTranslateView.showDataTransalte(
+				popupTranslateView.showDataTranslate(
 						YTBAnswersActivity.this.videoDTO.videoId,
 						translateDTO.text, translateDTO.text_trans);
 

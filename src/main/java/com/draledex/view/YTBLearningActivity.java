@@ -141,7 +141,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 						youTubePlayer.pause();
 					}
 					TranslateDTO translateDTO = ((TranslateDTO) message.obj);
-					popupTranslateView.showDataTransalte(videoDTO.videoId,
+					popupTranslateView.showDataTranslate(videoDTO.videoId,
 							translateDTO.text, translateDTO.text_trans);
 				} else if (msg == PLAY_CONTINUE) {
 					// The index comes from a delayed message, so the subtitle list may have shrunk

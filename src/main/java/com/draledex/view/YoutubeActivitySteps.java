@@ -108,7 +108,7 @@ public class YoutubeActivitySteps extends BaseActivity implements View.OnClickLi
 		startActivityForResult(intent, RQ_GO_TO_ANSWER_ACTIVITY);
 	}
 
-	public void gotoLearnningActivity() {
+	public void gotoLearningActivity() {
 		KunKunUtils.logFBAnalytic(this, "Learn Activity");
 		stepsLearned += STEP_LEARNING;
         // The learning screen is skipped when the subtitle holds this marker text; the answers
@@ -340,9 +340,9 @@ public class YoutubeActivitySteps extends BaseActivity implements View.OnClickLi
 	public void onClick(View view) {
 		// Tapping the thumbnail starts the same learning step as the learn button.
 		if(view == frThumb){
-			gotoLearnningActivity();
+			gotoLearningActivity();
 		}else if (view == lnLearn) {
-            gotoLearnningActivity();
+            gotoLearningActivity();
 		} else if (view == lnVocabulary) {
 			gotoActivityVocabulary();
 		} else if (view == lnLearnHeart) {

@@ -54,7 +54,7 @@ public class PopUpTranslateView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void showDataTransalte(String videoId, String text, String translated) {
+    public void showDataTranslate(String videoId, String text, String translated) {
         this.videoId = videoId;
         this.word = text;
         this.translated = translated;

@@ -65,7 +65,7 @@ public class PracticeGrammarView extends LinearLayout {
 	/**
 	 * Placeholder shown for blank i, counting from 1, e.g. 3 gives "__3__".
 	 */
-	protected static String creatBlank(int i) {
+	protected static String createBlank(int i) {
 		return "__" + i + "__";
 	}
 
@@ -263,7 +263,7 @@ public class PracticeGrammarView extends LinearLayout {
 			int endBlank = strNew.indexOf("]", startBlank);
 			String blank = strNew.substring(0, startBlank);
 			String after = strNew.substring(startBlank);
-			after = after.replaceFirst(Pattern.quote(strNew.substring(startBlank + 1, endBlank)), creatBlank(numMaxBlank + 1));
+			after = after.replaceFirst(Pattern.quote(strNew.substring(startBlank + 1, endBlank)), createBlank(numMaxBlank + 1));
 			strNew = blank + after;
 			startBlank = strNew.indexOf("[", strNew.indexOf("]", startBlank));
 			numMaxBlank++;
