@@ -111,7 +111,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	private TextView tvTranslatedSub;
 
 	private LinearLayout ln_learning_view_actions;
-	private TextTrackImpl textTranslatedTract;
+	private TextTrackImpl textTranslatedTrack;
 
 	private static final int SHOW_POPUP_TRANSLATE = 1;
 	private static final int SHOW_TOAST_MESSAGE = 3;
@@ -503,13 +503,13 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		// The bound checks pos against the original track, whose line is matched by timing. The
 		// first translated line found within the window wins, and if none matches the previous
 		// text stays.
-		if (textTranslatedTract != null && pos >= 0
+		if (textTranslatedTrack != null && pos >= 0
 				&& pos < textTrack.getSubs().size()) {
 			// show the translated line that starts within 1.2s of the current line
-			for (int i = 0; i < textTranslatedTract.getSubs().size(); i++) {
-				if (Math.abs(textTranslatedTract.getSubs().get(i).from
+			for (int i = 0; i < textTranslatedTrack.getSubs().size(); i++) {
+				if (Math.abs(textTranslatedTrack.getSubs().get(i).from
 						- textTrack.getSubs().get(pos).from) <= 1200) {
-					String textTranslatedSub = textTranslatedTract.getSubs().get(
+					String textTranslatedSub = textTranslatedTrack.getSubs().get(
 							i).text;
 					tvTranslatedSub.setText(textTranslatedSub);
 					break;
@@ -609,7 +609,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		} else if (v == tvShowCaption) {
 			// Without a translated track the button simply toggles the original captions; with
 			// one, a dialog lets the user pick either or both.
-			if (textTranslatedTract == null) {
+			if (textTranslatedTrack == null) {
 				showCaption(isShowSub = (isShowSub ? false : true));
 			} else {
 				showMultiChoiceDialog ();
@@ -1028,8 +1028,8 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 					// The word lists are built after the first line is shown but before the
 					// practice views get the track, which they may read.
 					textTrack.createListWords();
-					practiceListening.setFullTextTract (textTrack);
-					practiceRecord.setFullTextTract (textTrack);
+					practiceListening.setFullTextTrack (textTrack);
+					practiceRecord.setFullTextTrack (textTrack);
 					if (youTubePlayer != null) {
 						KunKunLog.e(KunKunLog.LOG_TAG, "GET_SUBTITLE asyn begin ");
 						executeAsynTask ();
@@ -1037,7 +1037,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 				}
 				break;
 			case 58: // translated subtitle loaded
-				textTranslatedTract = (TextTrackImpl) aEvent.getModelData();
+				textTranslatedTrack = (TextTrackImpl) aEvent.getModelData();
 				setActiveLineSub (autoScroll.getPosHighlighted());
 				break;
 			case 41: // word translated

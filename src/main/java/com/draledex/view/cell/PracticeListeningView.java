@@ -81,7 +81,7 @@ public class PracticeListeningView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setFullTextTract(TextTrackImpl textTrack) {
+    public void setFullTextTrack(TextTrackImpl textTrack) {
         this.textTrack = textTrack;
     }
 

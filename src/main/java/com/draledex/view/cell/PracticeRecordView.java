@@ -77,7 +77,7 @@ public class PracticeRecordView extends LinearLayout {
     /**
      * Nothing to keep: this practice needs only the line given to updateData.
      */
-    public void setFullTextTract(TextTrackImpl textTrack) {
+    public void setFullTextTrack(TextTrackImpl textTrack) {
     }
 
     public void updateData(Line line) {
