@@ -68,7 +68,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	 * Word picked for speech recognition in onClickRecord; onActivityResult grades the recognised
 	 * text against it.
 	 */
-	private VocabularyDTO VocabularyDTOCurent;
+	private VocabularyDTO vocabularyDTOCurrent;
 	private DialogResult dialogResult;
 	private Button btnBookMarkAll;
 	private TextView tvNoBookmark;
@@ -95,7 +95,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		}
 		int position = savedInstanceState == null ? -1 : savedInstanceState.getInt("position_record", -1);
 		if (position >= 0 && position < listVocabularyDTO.size()) {
-			VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
+			vocabularyDTOCurrent = (VocabularyDTO) listVocabularyDTO.get(position);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The row being spoken is kept, so a recreated screen grades the recognizer's answer.
-		outState.putInt("position_record", listVocabularyDTO.indexOf(VocabularyDTOCurent));
+		outState.putInt("position_record", listVocabularyDTO.indexOf(vocabularyDTOCurrent));
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		btnPlay.setOnClickListener(this);
 	}
 
-	private void startActivityYouWord() {
+	private void startActivityYourWord() {
 		Intent intent = new Intent(this, YourWordActivity.class);
 		startActivity(intent);
 
@@ -147,7 +147,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		case RESULT_SPEECH: {
 			if (resultCode == RESULT_OK && null != data) {
 				ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-				checkCorrectAnswer(VocabularyDTOCurent, text);
+				checkCorrectAnswer(vocabularyDTOCurrent, text);
 				// Refresh regardless of the score, since checkCorrectAnswer may already have
 				// changed the star count on the shown item.
 				updateViewAdapter(1);
@@ -162,10 +162,10 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	 * it rose (then the word is also persisted). Otherwise it returns 0, so no rise and a zero
 	 * count look the same to a caller.
 	 */
-	public int checkCorrectAnswer(VocabularyDTO dto, List<String> correctWord) {
-		int start = dto.getStar();
-		dto.checkCorrect(correctWord);
-		if (start < dto.getStar()) {
+	public int checkCorrectAnswer(VocabularyDTO dto, List<String> answers) {
+		int oldStar = dto.getStar();
+		dto.checkCorrect(answers);
+		if (oldStar < dto.getStar()) {
 			UserDatabaseHelper.getInstance(this).updateVocabularyDTO(dto);
 			return dto.getStar();
 		}
@@ -187,7 +187,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		startActivity(intent);
 	}
 
-	private void bookmarkAllVocabualry() {
+	private void bookmarkAllVocabulary() {
 		// The button label doubles as the toggle state: if it reads "bookmark all", this press
 		// bookmarks every word, and the label flips to "un-bookmark all".
 		boolean isBookmark = getResources().getString(R.string.bookmark_all)
@@ -223,10 +223,10 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 			startActivityPlayGame();
 			break;
 		case R.id.btn_bookmark_all:
-			bookmarkAllVocabualry();
+			bookmarkAllVocabulary();
 			break;
 		case R.id.imYourWord:
-			startActivityYouWord();
+			startActivityYourWord();
 			break;
 		default:
 			break;
@@ -319,7 +319,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClickRecord(int pos) {
-		VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(pos);
+		vocabularyDTOCurrent = (VocabularyDTO) listVocabularyDTO.get(pos);
 		Intent intSpeech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		// Recognition is fixed to US English, matching the Locale.US used for text-to-speech.
 		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -327,7 +327,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
 		intSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		intSpeech.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "en-US");
-		intSpeech.putExtra(RecognizerIntent.EXTRA_PROMPT, VocabularyDTOCurent.getWord());
+		intSpeech.putExtra(RecognizerIntent.EXTRA_PROMPT, vocabularyDTOCurrent.getWord());
 		// Ask for up to MAX_RESULT alternatives so the grader can accept any close match.
 		intSpeech.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, MAX_RESULT);
 		try {

@@ -44,9 +44,9 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     private final static int MAX_RESULT = 3;
     private final static int ACTION_CHOOSE_LANGUAGE = 0;
     private ListView listview;
-    private VocabularyAdapter VocabularyDTOAdapter;
+    private VocabularyAdapter vocabularyAdapter;
     private List<Object> listVocabularyDTO;
-    private VocabularyDTO VocabularyDTOCurent;
+    private VocabularyDTO vocabularyDTOCurrent;
     private NativeAd listNativeAd;
     private TextToSpeech textToSpeech;
     private TextView tvNoBookmark;
@@ -65,7 +65,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         initNativeAds();
         int position = savedInstanceState == null ? -1 : savedInstanceState.getInt("position_record", -1);
         if (position >= 0 && position < listVocabularyDTO.size()) {
-            VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
+            vocabularyDTOCurrent = (VocabularyDTO) listVocabularyDTO.get(position);
         }
     }
 
@@ -73,7 +73,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The row being spoken is kept, so a recreated screen grades the recognizer's answer.
-        outState.putInt("position_record", listVocabularyDTO.indexOf(VocabularyDTOCurent));
+        outState.putInt("position_record", listVocabularyDTO.indexOf(vocabularyDTOCurrent));
     }
 
     @Override
@@ -88,13 +88,13 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
     public void loadData() {
         listVocabularyDTO = UserDatabaseHelper.getInstance(this).getAllWordBookmark();
-        VocabularyDTOAdapter = new VocabularyAdapter(this, listVocabularyDTO);
-        listview.setAdapter(VocabularyDTOAdapter);
+        vocabularyAdapter = new VocabularyAdapter(this, listVocabularyDTO);
+        listview.setAdapter(vocabularyAdapter);
         updateViewAdapter();
     }
 
     public void updateViewAdapter() {
-        VocabularyDTOAdapter.notifyDataSetChanged();
+        vocabularyAdapter.notifyDataSetChanged();
         // The empty-state label is shown only when the list has no items at all.
         tvNoBookmark.setVisibility(listVocabularyDTO.size() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -142,31 +142,31 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClickBookmark(int position) {
-        VocabularyDTO VocabularyDTO = (VocabularyDTO) listVocabularyDTO.get(position);
+        VocabularyDTO vocabularyDTO = (VocabularyDTO) listVocabularyDTO.get(position);
 
-        if (VocabularyDTO.isBookMarkWord()) {
-            VocabularyDTO.removeBookMark();
-            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(VocabularyDTO);
+        if (vocabularyDTO.isBookMarkWord()) {
+            vocabularyDTO.removeBookMark();
+            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(vocabularyDTO);
             // The item is saved before it is removed, and it is removed by position, so the list
             // and the adapter rows must stay in the same order. Re-bookmarking keeps the item in
             // the list.
             listVocabularyDTO.remove(position);
         } else {
-            VocabularyDTO.bookMarkLesson();
-            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(VocabularyDTO);
+            vocabularyDTO.bookMarkLesson();
+            UserDatabaseHelper.getInstance(this).saveBookmarkVocabularyDTO(vocabularyDTO);
         }
         updateViewAdapter();
     }
 
-    public int checkCorrectAnswer(VocabularyDTO VocabularyDTO, List<String> answers) {
+    public int checkCorrectAnswer(VocabularyDTO vocabularyDTO, List<String> answers) {
         int exp = 0;
-        int oldStart = VocabularyDTO.getStar();
-        VocabularyDTO.checkCorrect(answers);
+        int oldStar = vocabularyDTO.getStar();
+        vocabularyDTO.checkCorrect(answers);
         // The row is written only when the star count goes up. The return value is the new star
         // count in that case, and 0 otherwise.
-        if (oldStart < VocabularyDTO.getStar()) {
-            UserDatabaseHelper.getInstance(this).updateVocabularyDTO(VocabularyDTO);
-            exp = VocabularyDTO.getStar();
+        if (oldStar < vocabularyDTO.getStar()) {
+            UserDatabaseHelper.getInstance(this).updateVocabularyDTO(vocabularyDTO);
+            exp = vocabularyDTO.getStar();
         }
 
         return exp;
@@ -178,9 +178,9 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == RESULT_SPEECH && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                // VocabularyDTOCurent is the item set by the last onClickRecord. The result list
+                // vocabularyDTOCurrent is the item set by the last onClickRecord. The result list
                 // holds up to MAX_RESULT candidate phrases from the recognizer.
-                checkCorrectAnswer(VocabularyDTOCurent, results);
+                checkCorrectAnswer(vocabularyDTOCurrent, results);
                 updateViewAdapter();
             }
         }
@@ -188,14 +188,14 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClickRecord(int position) {
-        this.VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
+        this.vocabularyDTOCurrent = (VocabularyDTO) listVocabularyDTO.get(position);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, "en-US");
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, VocabularyDTOCurent.getWord());
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, vocabularyDTOCurrent.getWord());
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, MAX_RESULT);
 
         try {
@@ -216,7 +216,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onAdLoaded(Ad ad) {
-        VocabularyDTOAdapter.addNativeAd((NativeAd) ad);
+        vocabularyAdapter.addNativeAd((NativeAd) ad);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                 }
-                VocabularyDTOAdapter.notifyDataSetChanged();
+                vocabularyAdapter.notifyDataSetChanged();
                 saveTranslation(translateDTO);
             }
         } catch (Exception e) {
