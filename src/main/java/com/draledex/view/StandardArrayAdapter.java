@@ -207,12 +207,12 @@ class StandardArrayAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					// Each tap alternates between start and stop. From 0 or 2 it begins a
 					// recording, and from 1 it ends it.
-					if (item.stateRecord == 0 || item.stateRecord == 2) {
-						item.stateRecord = 1;
+					if (item.stateRecord == Line.NO_RECORD || item.stateRecord == Line.RECORDED) {
+						item.stateRecord = Line.RECORDING;
 						// 1: start recording this line
 						listener.onDialogListener(1, 0, position);
-					} else if (item.stateRecord == 1) {
-						item.stateRecord = 2;
+					} else if (item.stateRecord == Line.RECORDING) {
+						item.stateRecord = Line.RECORDED;
 						// 2: stop recording
 						listener.onDialogListener(2, 0, position);
 					}
@@ -241,7 +241,7 @@ class StandardArrayAdapter extends BaseAdapter {
 			File f = new File(filenameRecord);
 			// A non-empty file on disk counts as recorded, unless recording is in progress. This
 			// survives restarts, when stateRecord is back to 0.
-			if (f.exists() && f.length() > 0 && item.stateRecord != 1) {
+			if (f.exists() && f.length() > 0 && item.stateRecord != Line.RECORDING) {
 				holder.btnRecord.setText("Record");
 				if (isShowRecord) {
 					setPlayRecord(View.VISIBLE);
@@ -251,15 +251,15 @@ class StandardArrayAdapter extends BaseAdapter {
 
 				holder.imRecord.setImageResource(R.drawable.ic_play);
 			} else {
-				if (item.stateRecord == 0) {
+				if (item.stateRecord == Line.NO_RECORD) {
 					holder.btnRecord.setText("Record");
 					setPlayRecord(View.GONE);
 					holder.imRecord.setImageResource(R.drawable.ic_record);
-				} else if (item.stateRecord == 1) {
+				} else if (item.stateRecord == Line.RECORDING) {
 					holder.btnRecord.setText("Stop");
 					setPlayRecord(View.GONE);
 					holder.imRecord.setImageResource(R.drawable.ic_record);
-				} else if (item.stateRecord == 2) {
+				} else if (item.stateRecord == Line.RECORDED) {
 					holder.btnRecord.setText("Record");
 					if (isShowRecord) {
 						setPlayRecord(View.VISIBLE);
@@ -284,7 +284,7 @@ class StandardArrayAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 
-					item.stateRecord = 0;
+					item.stateRecord = Line.NO_RECORD;
 					notifyDataSetChanged();
 					// 4: delete the recording of this line
 					listener.onDialogListener(4, 0, position);

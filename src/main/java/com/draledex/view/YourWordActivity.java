@@ -267,7 +267,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         // If no target language has been chosen yet, the choice dialog carries viewData, and
         // translation continues in onDialogListener.
         if (StringUtil.isNullOrEmpty(langCode)) {
-            KunKunUtils.showChooseLangDialog(this, 0, ACTION_CHOOSE_LANGUAGE, viewData);
+            KunKunUtils.showChooseLangDialog(this, ACTION_CHOOSE_LANGUAGE, ACTION_CHOOSE_LANGUAGE, viewData);
         } else {
             translateText(viewData);
         }

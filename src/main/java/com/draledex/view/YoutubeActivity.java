@@ -1428,7 +1428,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			 listView.setVisibility(View.VISIBLE);
 			imPracticeListen.setVisibility(View.VISIBLE);
 			break;	
-		case 111:
+		case SpeakingResultView.ON_TAB_WORD:
 			playPronunciation((String) extraData);
 			break;
 		default:
