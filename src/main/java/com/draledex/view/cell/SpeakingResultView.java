@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -151,7 +150,7 @@ public class SpeakingResultView extends LinearLayout {
 		 videoSpeak =videoSpeak.replaceAll(" ", "  ");
 		videoSpeak = videoSpeak.trim();
 		txtVideo.setText(videoSpeak);
-		txtVideo.initOnTabWord(subtitleListener,Gravity.CENTER);
+		txtVideo.initOnTabWord(subtitleListener,17);
 		// Runs of whitespace are collapsed before splitting so the split on a single space yields
 		// no empty tokens, except when the whole input is empty.
 		peopleSpeak = peopleSpeak.replaceAll("\\s+", " ");
