@@ -973,20 +973,20 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
 				ArrayList<String> result = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-				SpeakingResultView viewRegisterSuccess = new SpeakingResultView(
+				SpeakingResultView resultView = new SpeakingResultView(
 						getBaseContext());
-				viewRegisterSuccess.setListener(YTBLearningActivity.this);
+				resultView.setListener(YTBLearningActivity.this);
 				String videoSubItem = data
 						.getStringExtra(RecognizerIntent.EXTRA_PROMPT);
 				KunKunLog.e(KunKunLog.LOG_TAG, " sub video " + videoSubItem);
 				// Only the top recognition result is compared; if the result list comes back
 				// empty, get(0) throws and the result popup is not shown.
-				viewRegisterSuccess.updateData(this.videoSubItem,
+				resultView.updateData(this.videoSubItem,
 						result.get(0));
 
 				// An empty click listener makes the popup take taps so they do not fall through to
 				// the views behind it.
-				viewRegisterSuccess.setOnClickListener(new OnClickListener() {
+				resultView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					}
@@ -995,10 +995,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 				ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
 				ViewGroup root = (ViewGroup) container.getChildAt(0);
 
-				popupMessage = new PopupWindow(viewRegisterSuccess,
+				popupMessage = new PopupWindow(resultView,
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-				popupMessage.setContentView(viewRegisterSuccess);
+				popupMessage.setContentView(resultView);
 
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(
@@ -1015,8 +1015,8 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 	@Override
 	public void handleModelViewEvent(ModelEvent aEvent) {
 		try {
-			ActionEvent action0 = aEvent.getActionEvent();
-			switch (action0.action) {
+			ActionEvent actionEvent = aEvent.getActionEvent();
+			switch (actionEvent.action) {
 			case 33: // subtitle loaded
 				textTrack = (TextTrackImpl) aEvent.getModelData();
 				// Playback sync starts only if the player is already ready; otherwise scrolling
@@ -1043,7 +1043,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			case 41: // word translated
 				String content = (String) aEvent.getModelData();
 				TranslateDTO translateDTO = new TranslateDTO();
-				Bundle extra = (Bundle) action0.viewData;
+				Bundle extra = (Bundle) actionEvent.viewData;
 				translateDTO.id = extra.getString("id_word_translte");
 				translateDTO.text = extra.getString("text_to_translate");
 				translateDTO.text_trans = content;

@@ -313,15 +313,15 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		return name;
 	}
 
-	private void initDialogListVocabulary(final List<String> lisResult) {
+	private void initDialogListVocabulary(final List<String> listResult) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(R.drawable.logo_vocab);
 		builder.setTitle("List Vocabularies");
 
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				YoutubeActivity.this, android.R.layout.select_dialog_singlechoice);
-		for (int i = 0; i < lisResult.size(); i++) {
-			adapter.add(lisResult.get(i));
+		for (int i = 0; i < listResult.size(); i++) {
+			adapter.add(listResult.get(i));
 		}
 
 		builder.setNegativeButton("cancel",
@@ -746,9 +746,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 	 */
 	private void showLayoutTranslateText(final String str, final String str_trans,
 			boolean isTitle) {
-		final LinearLayout lnAdv = (LinearLayout) findViewById(R.id.ln_transtale);
-		lnAdv.setVisibility(View.VISIBLE);
-		final TextView text = (TextView) lnAdv
+		final LinearLayout lnTranslate = (LinearLayout) findViewById(R.id.ln_transtale);
+		lnTranslate.setVisibility(View.VISIBLE);
+		final TextView text = (TextView) lnTranslate
 				.findViewById(R.id.tv_translated_text);
 		text.setText(str);
 		final VocabularyDTO vocabularyDTO = new VocabularyDTO();
@@ -791,9 +791,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			}
 		});
 
-		TextView trans_text = (TextView) lnAdv.findViewById(R.id.tv_text);
+		TextView trans_text = (TextView) lnTranslate.findViewById(R.id.tv_text);
 		trans_text.setText(str_trans);
-		TextView tvTitle = (TextView) lnAdv.findViewById(R.id.tv_title);
+		TextView tvTitle = (TextView) lnTranslate.findViewById(R.id.tv_title);
 		if (!isTitle) {
 			tvTitle.setVisibility(View.GONE);
 		} else {
@@ -801,7 +801,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 			KunKunUtils.setTitleYandex(tvTitle);
 		}
 
-		lnAdv.setOnClickListener(new OnClickListener() {
+		lnTranslate.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -809,7 +809,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 
 			}
 		});
-		lnAdv.setOnTouchListener(new OnTouchListener() {
+		lnTranslate.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -829,10 +829,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 				.getDrawable(R.drawable.ic_action_network));
 		ActionItem itFavorite = new ActionItem(ADD_FAVORITE, "Add favorite",
 				getResources().getDrawable(R.drawable.ic_action_favorite));
-		ActionItem itShow_Wwords = new ActionItem(MY_WORDS,
+		ActionItem itMyWords = new ActionItem(MY_WORDS,
 				StringUtil.getString(R.string.your_words), getResources()
 						.getDrawable(R.drawable.ic_action_my_words));
-		ActionItem itShowCaption = new ActionItem(NIGHT_MODE, "Day Mode",
+		ActionItem itNightMode = new ActionItem(NIGHT_MODE, "Day Mode",
 				getResources().getDrawable(R.drawable.ic_action_night));
 		ActionItem itShowSub = new ActionItem(SHOW_CAPTION, "Show Auto Caption",
 				getResources().getDrawable(R.drawable.ic_action_caption));
@@ -853,10 +853,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements
 		 tvTitleTranscript.setVisibility(View.GONE);
 		 sv_Notes.setVisibility(View.VISIBLE);
 		 }
-		quickAction.addActionItem(itShow_Wwords);
+		quickAction.addActionItem(itMyWords);
 		quickAction.addActionItem(itFavorite);
 		if (isTrueSub) {
-		    quickAction.addActionItem(itShowCaption);
+		    quickAction.addActionItem(itNightMode);
 		}
 		
 

@@ -58,15 +58,15 @@ public class SpeakingResultView extends LinearLayout {
 	// character-wise comparison marking inserted ([I:]) and changed ([C:]) parts
 	private void compareSentence(String firstSentence, String secondSentence) {
 		StringBuilder identicalSentence = new StringBuilder();
-		StringBuilder insensitiveSentence = new StringBuilder();
+		StringBuilder insertedSentence = new StringBuilder();
 		StringBuilder changedSentence = new StringBuilder();
 		for (int i = 0; i < firstSentence.length(); i++) {
 			for (int j = 0; j < secondSentence.length(); j++) {
 				if (firstSentence.charAt(i) == secondSentence.charAt(j)) {
-					if (insensitiveSentence.length() > 0) {
+					if (insertedSentence.length() > 0) {
 						identicalSentence.append("[I:"
-								+ insensitiveSentence.toString() + "]");
-						insensitiveSentence = new StringBuilder();
+								+ insertedSentence.toString() + "]");
+						insertedSentence = new StringBuilder();
 					}
 					if (changedSentence.length() > 0) {
 						changedSentence.append("[C:"
@@ -84,7 +84,7 @@ public class SpeakingResultView extends LinearLayout {
 							while (firstSentence.charAt(i) != secondSentence
 									.charAt(j)
 									&& j < secondSentence.length() - 1) {
-								insensitiveSentence.append(secondSentence
+								insertedSentence.append(secondSentence
 										.charAt(j++));
 							}
 							j--;
@@ -95,7 +95,7 @@ public class SpeakingResultView extends LinearLayout {
 							if(i+1 == firstSentence.length())
 							{
 								while(j < secondSentence.length()-1)
-									insensitiveSentence.append(secondSentence.charAt(j++));
+									insertedSentence.append(secondSentence.charAt(j++));
 							}
 						}
 					}
@@ -106,8 +106,8 @@ public class SpeakingResultView extends LinearLayout {
 			identicalSentence
 					.append("[C:" + changedSentence.toString() + "]");
 		}
-		if (insensitiveSentence.length() > 0) {
-			identicalSentence.append("[I:" + insensitiveSentence.toString()
+		if (insertedSentence.length() > 0) {
+			identicalSentence.append("[I:" + insertedSentence.toString()
 					+ "]");
 		}
 	}
