@@ -168,8 +168,8 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 							.getString(R.string.guide_test_speaking))) {
 						practiceRecord.animateButtonSpeak();
 					}
-				} else if (msg == SHARE_GROUP) {
-					// A delayed share message replays a one-sentence listen (action 8) with the
+				} else if (msg == LISTEN_ONE_TRACK) {
+					// A delayed listen message replays a one-sentence listen (action 8) with the
 					// same object, which must therefore be an Integer sentence index.
 					onActionClick(8, message.obj);
 					showInterstitialAds();
@@ -827,7 +827,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			break;
 		case 18:
 			Message msg = new Message ();
-			msg.what = SHARE_GROUP;
+			msg.what = LISTEN_ONE_TRACK;
 			msg.obj = obj;
 			// Deferred by 1.5 s through the handler, which then replays the sentence as action 8
 			// and may show an ad.
