@@ -90,7 +90,7 @@ public class AdmobAds extends AdsManager {
      * Interstitials are not loaded through this method in this class.
      */
     @Override
-    public void loadInterestial(int type) {
+    public void loadInterstitial(int type) {
 
     }
 
@@ -112,7 +112,7 @@ public class AdmobAds extends AdsManager {
      * Loads an interstitial and shows it as soon as it loads; only a failed load reaches the
      * listener, with event 1.
      */
-    public void loadInterestialAdWithListener(int type, final OnCompositeControlListener controlListener) {
+    public void loadInterstitialAdWithListener(int type, final OnCompositeControlListener controlListener) {
 
         if (KunKunInfo.NO_ADS)
 

@@ -18,7 +18,7 @@ public abstract class AdsManager {
 	public static final int INTER_MAIN_SCREEN = 1;
 	public static final int BANNER_ALL_SCREEN = 2;
 	
-	public static final boolean ENABLE_ADS_INTERESTIAL = false;
+	public static final boolean ENABLE_ADS_INTERSTITIAL = false;
 
 	public AdsManager(Activity activity){
 		this.activity = activity;
@@ -43,7 +43,7 @@ public abstract class AdsManager {
 	
 	public abstract void loadBannerAds(int type, View parent);
 	
-	public abstract void loadInterestial(int type);
+	public abstract void loadInterstitial(int type);
 	
 	
 	/**

@@ -45,7 +45,7 @@ public class FacebookAds extends AdsManager {
 	}
 
 	@Override
-	public void loadInterestial(int type) {
+	public void loadInterstitial(int type) {
 		if (KunKunInfo.NO_ADS)
 			return;
 		// The listener shows the ad as soon as it loads, so every call that succeeds shows a

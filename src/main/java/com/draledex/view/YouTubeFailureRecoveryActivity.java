@@ -176,7 +176,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	}
 
 	public void loadFBInterstitialAd(final int act) {
-		AdsManager.getInstance(this).loadInterestial(act);
+		AdsManager.getInstance(this).loadInterstitial(act);
 	}
 
 	@Override
