@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity implements OnDialogControlLis
     /**
      * Shows this screen's interstitial ad; the listener hears when none could be loaded.
      */
-    public void loadFBInterstitialAdWithListener(int adId, OnCompositeControlListener listener) {
+    public void loadInterstitialAdWithListener(int adId, OnCompositeControlListener listener) {
         ((AdmobAds) AdsManager.getInstance(this)).loadInterstitialAdWithListener(AdsManager.INTER_MAIN_SCREEN, listener);
     }
 }

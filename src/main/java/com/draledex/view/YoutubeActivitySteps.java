@@ -412,7 +412,7 @@ public class YoutubeActivitySteps extends BaseActivity implements View.OnClickLi
 		// share numPlayedYTB; returning from any child step also counts, e.g. the counter goes
 		// from 5 to 6 and shows the ad.
 		if (KunKunInfo.getInstance().numPlayedYTB %6 == 0){
-			loadFBInterstitialAdWithListener(R.string.fb_id_interestial_ytb_steps, new OnCompositeControlListener() {
+			loadInterstitialAdWithListener(R.string.fb_id_interestial_ytb_steps, new OnCompositeControlListener() {
 				@Override
 				public void onEvent(int eventID, View v, Object object) {
 					Activity activity = YoutubeActivitySteps.this;
